@@ -1,0 +1,223 @@
+package com.zenlanor.cma.clockscreen;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.StrictMode;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.a.a.a.a.b.c;
+import com.a.a.a.b.a.b;
+import com.a.a.b.a.h;
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.a.a.b.f_2;
+import com.a.a.b.g_2;
+import com.zenlanor.cma.clockscreen.helpers.AppHelper;
+import com.zenlanor.cma.clockscreen.helpers.WallpaperBitmaps;
+import com.zenlanor.cma.clockscreen.storage.BaseThemeStorage;
+import com.zenlanor.cma.clockscreen.storage.NullThemeStorage;
+import com.zenlanor.cma.clockscreen.storage.SdCardThemeStorage;
+import com.zenlanor.cma.clockscreen.storage.StorageUtils;
+import com.zenlanor.cma.core.LockerUtils;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class LockApplication extends Application {
+    private static ArrayList<ThemeChangeListener> listeners = new ArrayList();
+    private static LockApplication instance;
+    private Context context;
+
+    public static synchronized void addListener(ThemeChangeListener themeChangeListener) {
+        listeners.add(themeChangeListener);
+    }
+
+    public static synchronized void removeListener(ThemeChangeListener themeChangeListener) {
+        listeners.remove(themeChangeListener);
+    }
+
+    public static synchronized ArrayList<ThemeChangeListener> getListeners() {
+        return listeners;
+    }
+
+    public static LockApplication getInstance() {
+        return instance;
+    }
+
+    private com.a.a.a.a.b.a memoryCache;
+    private g_2 imageLoaderConfig;
+    private d_2 displayOptions;
+    private static BaseThemeStorage mountedPolicy;
+    private static BaseThemeStorage unmountedPolicy;
+
+    public LockApplication() {
+        e_2 cv = new e_2();
+        cv.a = R.drawable.loading_thumb;
+        cv.c = R.drawable.loading_failed;
+        cv.h = false;
+        cv.i = true;
+        e_2 shallow = cv.a(Bitmap.Config.RGB_565);
+        shallow.j = com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2;
+        displayOptions = shallow.a();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        if (sdk >= 9) {
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectAll().penaltyLog().build());
+        }
+
+        instance = this;
+        if (AppHelper.getBooleanPref(context, "first_launch" + AppHelper.getAppVersionCode(context), true)) {
+            AppHelper.putBooleanPref(context, "first_launch" + AppHelper.getAppVersionCode(context), false);
+            // first run without a running keyguard service: reset the wallpaper type and apply the default theme
+            if (Settings.System.getInt(getContentResolver(),
+                    "com.zenlanor.cma.clocker.settings.KEYGUARD_SERVICE_RUN", 0) == 0) {
+                Settings.System.putInt(context.getContentResolver(),
+                        "in_use_wallpaper_type", 0);
+                Settings.System.putInt(getContentResolver(),
+                        "com.zenlanor.cma.clocker.settings.KEYGUARD_SERVICE_RUN", 1);
+                LockerUtils.initDefaultLockerScreen(context,
+                        "com.zenlanor.cma.clocker.theme.rightslide");
+                Settings.System.putString(context.getContentResolver(),
+                        "com.zenlanor.cma.clocker.settings.THEME_PACKAGE",
+                        "com.zenlanor.cma.clocker.theme.rightslide");
+            }
+            int themeIndex = AppHelper.getIntPref(context, "save_key_theme_index", -1);
+            if (themeIndex != -1) {
+                AppHelper.putBooleanPref(context, "show_update_hint_info", true);
+            }
+        }
+
+        memoryCache = new c();
+        ActivityManager am = ((ActivityManager) this.context.getSystemService(this.context.ACTIVITY_SERVICE));
+        int clsMemory = am.getMemoryClass();
+        String str = "getMemoryClass " + clsMemory;
+
+        imageLoaderConfig = new com.a.a.b.h(context)
+                .b().a().a(memoryCache)
+                .a(h.LIFO)// queue stack
+                .e()
+                .a(displayOptions)
+                .a(new b(5 * 1024 * 1024))// 5M
+                .c()
+                .d()
+                .f();
+
+        f_2.a().a(imageLoaderConfig);
+        String selectedTheme = Settings.System.getString(getContentResolver(),
+                "com.zenlanor.cma.clocker.settings.THEME_PACKAGE");
+        String str00 = "initLockerFile curThemePackage=" + selectedTheme;
+        if (selectedTheme == null) {
+            if (LockerUtils.initDefaultLockerScreen(this, "com.zenlanor.cma.clocker.theme.rightslide")) {
+                Settings.System.putString(getContentResolver(),
+                        "com.zenlanor.cma.clocker.settings.THEME_PACKAGE",
+                        "com.zenlanor.cma.clocker.theme.rightslide");
+            }
+        } else {
+            File dex = this.getDir("lock_dex", Context.MODE_PRIVATE);
+            File file = new File(dex, "locker.apk");
+            if (!file.exists() || !selectedTheme.equals(LockerUtils.getPackageNameFromApk(this, file.getAbsolutePath()))) {
+                Log.d("Utils", "initApplyLockerScreen");
+                // clear locker.apk
+                File dir = this.getDir("lock_dex", Context.MODE_PRIVATE);
+                File file2 = new File(dir, "locker.apk");
+                String str0 = "file.getAbsolutePath()=" + file2.getAbsolutePath();
+                Log.d("Utils", str0);
+                boolean flag = true;
+                if (!LockerUtils.deleteRecursively(dir)) {
+                    String str1 = "delete dir false dir=" + dir.getAbsolutePath();
+                    Log.d("Utils", str1);
+                    flag = false;
+                } else if (!dir.mkdir()) {
+                    String str1 = "mk dir false dir=" + dir.getAbsolutePath();
+                    Log.d("Utils", str1);
+                    flag = false;
+                }
+                if (flag) {
+                    String str2 = "ExternalStorage.absolutepath=" + LockerUtils.getStorageDir().getAbsolutePath();
+                    Log.d("Utils", str2);
+                    String pkgName = Settings.System.getString(this.getContentResolver(),
+                            "com.zenlanor.cma.clocker.settings.THEME_PACKAGE");
+                    String str3 = "packageName=" + pkgName;
+                    Log.d("Utils", str3);
+                    String str4 = new StringBuilder(String.valueOf(LockerUtils.getStorageDir().getAbsolutePath())).append("/")
+                            .append(pkgName).append("/locker.cy").toString();
+                    if (!LockerUtils.copyFileByPath(str4, file2.getAbsolutePath())) {
+                        Log.d("Utils", "copy file false dir");
+                        flag = false;
+                    }
+                }
+
+                if (!flag && LockerUtils.initDefaultLockerScreen(this, "com.zenlanor.cma.clocker.theme.rightslide")) {
+                    Settings.System.putString(getContentResolver(),
+                            "com.zenlanor.cma.clocker.settings.THEME_PACKAGE",
+                            "com.zenlanor.cma.clocker.theme.rightslide");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    private WeakReference<Bitmap> settingsBackgroundBitmap;
+
+    public static BaseThemeStorage getStoragePolicy() {
+        boolean isMounted = isSdcardMounted();
+        String str = "sdcard mounted " + isMounted;
+        if (mountedPolicy == null) {
+            mountedPolicy = new SdCardThemeStorage();
+        }
+        if (unmountedPolicy == null) {
+            unmountedPolicy = new NullThemeStorage();
+        }
+        if (isMounted) {
+            String str3 = "sdcard mounted mMountedExternalStoragePolicy " + isMounted;
+            return mountedPolicy;
+        } else {
+            String str2 = "sdcard mounted mUnMountedExternalStoragePolicy " + isMounted;
+            return unmountedPolicy;
+        }
+    }
+
+    public static boolean isSdcardMounted() {
+        boolean isMounted;
+        if ((StorageUtils.getTotalSize() > 0) && StorageUtils.isExternalStorageMounted()) {
+            isMounted = true;
+        } else {
+            isMounted = false;
+        }
+        return isMounted;
+    }
+
+    public static void reserved() {
+    }
+
+    public final synchronized Bitmap getSettingsBackgroundBitmap() {
+        if (settingsBackgroundBitmap == null
+                || settingsBackgroundBitmap.get() == null
+                || settingsBackgroundBitmap.get().isRecycled()) {
+            settingsBackgroundBitmap = new WeakReference<Bitmap>(WallpaperBitmaps.getBlurredWallpaper(this));
+            Log.d("AppApplication", "getmSettingsBackGroundBitmap");
+        }
+        return settingsBackgroundBitmap.get();
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenlanor.cma.clockscreen;
+
+public final class LockConstants {
+}

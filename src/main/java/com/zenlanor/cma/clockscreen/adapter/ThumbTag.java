@@ -1,0 +1,11 @@
+package com.zenlanor.cma.clockscreen.adapter;
+
+public final class ThumbTag {
+	public String themeName;
+	// index
+	public int position;
+	public String uri;
+	public boolean needsDownload;
+	public int type;// 1-preview 2-thumb
+
+}

@@ -1,0 +1,97 @@
+package com.zenlanor.cma.clockscreen.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.a.a.b.f_2;
+import com.zenlanor.cma.clockscreen.R;
+import com.zenlanor.cma.clockscreen.helpers.AppHelper;
+import com.zenlanor.cma.clockscreen.model2.ThemeItemInfo;
+
+import java.util.List;
+
+/**
+ * Grid of wallpaper thumbnails, with an optional trailing "add" cell after the last wallpaper.
+ */
+public final class WallpaperAdapter extends BaseAdapter {
+	private boolean hideAddItem = false;
+	private Context context;
+	private int thumbHeight;
+	private List<ThemeItemInfo> wallpapers;
+	private d_2 displayOptions;
+
+	public WallpaperAdapter(Context context, List<ThemeItemInfo> wallpapers) {
+		this.context = context;
+		this.wallpapers = wallpapers;
+		// Thumbnails are 3/4 of the stored screen width: the 720 default gives 540, and 1080 gives
+		// 810.
+		thumbHeight = (int) (1.5f * AppHelper.getIntPref(context, "screen_width", 720) / 2);
+		e_2 builder = new e_2();
+		builder.a = R.drawable.loading_thumb;
+		builder.c = R.drawable.loading_failed;
+		builder.h = true;
+		builder.i = false;
+		e_2 configured = builder.a(Bitmap.Config.RGB_565);
+		configured.j = com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2;
+		displayOptions = configured.a();
+	}
+
+	public void setHideAddItem(boolean hideAddItem) {
+		this.hideAddItem = hideAddItem;
+	}
+
+	public int getCount() {
+		// When hideAddItem is set, position never reaches wallpapers.size(), so the add cell is
+		// not built.
+		return hideAddItem ? wallpapers.size() : wallpapers.size() + 1;
+	}
+
+	public Object getItem(int position) {
+		return null;
+	}
+
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// The add cell is inflated fresh every time and has no tag. When it comes back as
+		// convertView, the null-tag check forces a fresh wallpaper row.
+		if (position == wallpapers.size()) {
+			convertView = View.inflate(context, R.layout.adapter_wallpaper_additem, null);
+			convertView.setLayoutParams(new AbsListView.LayoutParams(-1, thumbHeight));
+		} else {
+			ThemeItemInfo item = wallpapers.get(position);
+			WallpaperHolder holder = null;
+			if (convertView == null || convertView.getTag() == null) {
+				holder = new WallpaperHolder();
+				convertView = View.inflate(context, R.layout.adapter_wallpaper, null);
+				holder.indicator = (ImageView) convertView.findViewById(R.id.adapter_wallpaper_indicate);
+				holder.selection = (ImageView) convertView.findViewById(R.id.adapter_wallpaper_selection);
+				holder.image = (ImageView) convertView.findViewById(R.id.adapter_wallpaper_image);
+				holder.image.getLayoutParams().height = thumbHeight;
+				convertView.setTag(holder);
+			} else {
+				holder = (WallpaperHolder) convertView.getTag();
+			}
+			// The selection mark shows only when the add cell is hidden and the item has neither
+			// version 1 nor level 1.
+			holder.selection.setVisibility((!hideAddItem || item.version == 1 || item.level == 1) ? View.GONE : View.VISIBLE);
+			holder.selection.setSelected(item.enabled);
+			// item.url must not be null.
+			holder.indicator.setVisibility(item.url.equals(Settings.System.getString(context.getContentResolver(), "")) ? View.VISIBLE : View.GONE);
+
+			// item.title is used as a local file path.
+			f_2.a().a("file://" + item.title, holder.image, displayOptions);
+		}
+		return convertView;
+	}
+}

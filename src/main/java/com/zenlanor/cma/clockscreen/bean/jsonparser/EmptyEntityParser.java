@@ -1,0 +1,14 @@
+package com.zenlanor.cma.clockscreen.bean.jsonparser;
+
+import com.zenlanor.cma.clockscreen.bean.EmptyEntity;
+
+import org.json.JSONObject;
+
+public class EmptyEntityParser extends AbstractParser<EmptyEntity> {
+
+    @Override
+    EmptyEntity parserInner(JSONObject obj) {
+        return new EmptyEntity();
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.zenlanor.cma.clockscreen.download;
+
+import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+
+/**
+ * Same routing as ListenerStatusDispatcher, but to a DownloadStatusListener; listener must be set
+ * before the first dispatch.
+ */
+public final class FieldStatusDispatcher extends DownloadStatusHandler {
+  public DownloadStatusListener listener;
+
+  @Override
+  public final void dispatchStatus(StatusEvent status, DownloadInfo2 downloadInfo) {
+    // Only progress, paused, resume-error and paused-unknown pass downloadInfo on. An unmatched
+    // status, such as the initial -1, calls nothing.
+    switch (status.status) {
+      case DownloadStatusHandler.DOWNLOAD_STATUS_IDLE:
+        listener.onIdle();
+        break;
+      case DownloadStatusHandler.DOWNLOAD_STATUS_PROGRESS:
+        listener.onProgress(downloadInfo);
+        break;
+      case DownloadStatusHandler.DOWNLOAD_STATUS_SUCCESS:
+        listener.onSuccess();
+        break;
+      case DownloadStatusHandler.DOWNLOAD_STATUS_FAILED:
+        listener.onFailed();
+        break;
+      case DownloadStatusHandler.DOWNLOAD_STATUS_PENDING:
+        listener.onPending();
+        break;
+      case DownloadStatusHandler.DOWNLOAD_STATUS_PAUSED:
+        listener.onPaused(downloadInfo);
+        break;
+      case DownloadStatusHandler.DOWNLOAD_STATUS_QUEUE:
+        listener.onQueued();
+        break;
+      case DownloadStatusHandler.DOWNLOAD_STATUS_RESUME_ERROR:
+        listener.onResumeError(downloadInfo);
+        break;
+      case DownloadStatusHandler.DOWNLOAD_STATUS_PUASE_UNKNOWN:
+        listener.onPausedUnknown(downloadInfo);
+        break;
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.zenlanor.cma.clockscreen.helpers;
+
+import java.util.Comparator;
+
+import com.zenlanor.cma.clockscreen.model.ThemeInfo;
+
+public final class ThemeComparator implements Comparator {
+
+	@Override
+	public int compare(Object left, Object right) {
+		ThemeInfo leftLock = (ThemeInfo) left;
+		ThemeInfo rightLock = (ThemeInfo) right;
+
+		if (!"com.zenlanor.cma.clocker.theme.rightslide".equals(leftLock.getPackageName())  
+				&& ("com.zenlanor.cma.clocker.theme.rightslide".equals(rightLock.getPackageName())  
+						|| (leftLock.getLastModified() < rightLock.getLastModified()))) {
+			return 1;
+		}
+
+		return -1;
+	}
+
+}

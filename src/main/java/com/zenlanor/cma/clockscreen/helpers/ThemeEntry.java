@@ -1,0 +1,13 @@
+package com.zenlanor.cma.clockscreen.helpers;
+
+public final class ThemeEntry {
+	
+	public String title;
+	public String version;
+	public String packageName;
+	String url;
+
+
+	public String description;
+	
+}

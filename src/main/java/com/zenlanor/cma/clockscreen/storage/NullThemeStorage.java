@@ -1,0 +1,55 @@
+package com.zenlanor.cma.clockscreen.storage;
+
+import com.zenlanor.cma.clockscreen.model.ThemeInfo;
+import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
+
+import java.io.File;
+
+public final class NullThemeStorage extends BaseThemeStorage {
+
+	@Override
+	public boolean isAvailable() {
+		return false;
+	}
+
+	@Override
+	public File saveConfig(String configJson, File themeDir) throws SdCardNotMountedException {
+		throw new SdCardNotMountedException();
+	}
+
+	@Override
+	public ThemeInfo loadLockInfo(String lockPackage) throws SdCardNotMountedException {
+		throw new SdCardNotMountedException();
+	}
+
+
+
+	@Override
+	public int getThemeStatus(String themeid) throws SdCardNotMountedException {
+		throw new SdCardNotMountedException();
+	}
+
+	@Override
+	public DownloadInfo2 findDownloadTask(String versionName,
+			DownloadManagerImpl downloadManager) {
+		return null;
+	}
+
+	@Override
+	public boolean isThemeInstalled(String tid)
+			throws SdCardNotMountedException {
+		throw new SdCardNotMountedException();
+	}
+	
+	@Override
+	public  File getFileInTheme(String packageName,String fileName) throws SdCardNotMountedException{
+		throw new SdCardNotMountedException();
+	}
+
+	@Override
+	public boolean hasEnoughSpace(long fileSize) {
+		return false;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.zenlanor.cma.clockscreen.widget;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds LinePageIndicator.SavedState from a parcel and sizes arrays of
+ * it.
+ */
+final class SavedStateCreator implements Parcelable.Creator<LinePageIndicator.SavedState> {
+	public final LinePageIndicator.SavedState createFromParcel(Parcel parcel) {
+		return new LinePageIndicator.SavedState(parcel, (byte) 0);
+	}
+
+	public final LinePageIndicator.SavedState[] newArray(int paramInt) {
+		return new LinePageIndicator.SavedState[paramInt];
+	}
+}

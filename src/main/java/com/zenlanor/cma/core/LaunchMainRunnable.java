@@ -1,0 +1,19 @@
+package com.zenlanor.cma.core;
+
+import android.content.Intent;
+
+final class LaunchMainRunnable implements Runnable {
+	
+	final MainActivity activity;
+
+	LaunchMainRunnable(MainActivity paramMainActivity) {
+		this.activity = paramMainActivity;
+	}
+
+	/**
+	 * The intent carries no show_lockscreen extra, so MainActivity takes its home-app path.
+	 */
+	public final void run() {
+		this.activity.startActivity(new Intent(activity, MainActivity.class));
+	}
+}
