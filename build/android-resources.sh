@@ -15,7 +15,7 @@ theme_apk() {
     local pkg=$1 out=$2 dir=$target/theme-apks/$1
     mkdir -p "$dir"
     printf '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="%s"/>\n' "$pkg" > "$dir/AndroidManifest.xml"
-    aapt package -f -M "$dir/AndroidManifest.xml" -I "$framework" -F "$out"
+    aapt package -f -M "$dir/AndroidManifest.xml" -I "$framework" -F "$out" "${@:3}"
 }
 
 rm -rf "$assets" && mkdir -p "$assets"
@@ -23,6 +23,18 @@ cp -r $main/assets/. "$assets/"
 for theme in "$assets"/*/; do
     theme_apk "$(basename "$theme")" "$theme/locker.cy"
 done
+
+# Files of the server stand-in (stubs/stubserver, read through -Dstubserver.files): its data folder,
+# a package file per catalogue theme and the app's latest release apk.
+srv=$target/stubserver
+srvdata=stubs/stubserver/data
+rm -rf "$srv" && mkdir -p "$srv" && cp -r "$srvdata/." "$srv/"
+tail -n +2 "$srvdata/catalogue.tsv" | while IFS=$'\t' read -r pkg _ _ code name _; do
+    theme_apk "$pkg" "$srv/$pkg.apk" --version-code "$code" --version-name "$name"
+done
+release() { sed -n "s/^$1=//p" "$srvdata/release.properties"; }
+theme_apk "$(release packageName)" "$srv/$(release file)" \
+    --version-code "$(release versionCode)" --version-name "$(release versionName)"
 
 aapt package -f -m -M $main/AndroidManifest.xml -S $main/res -A "$assets" -I "$framework" \
     -J "$gen" -F "$target/resources.apk"

@@ -1,5 +1,6 @@
 package com.zenlanor.cma.clockscreen;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -19,10 +20,12 @@ import com.a.a.b.f_2;
 import com.a.a.b.g_2;
 import com.zenlanor.cma.clockscreen.helpers.AppHelper;
 import com.zenlanor.cma.clockscreen.helpers.WallpaperBitmaps;
+import com.zenlanor.cma.clockscreen.lockscreen.ThemeConfig;
 import com.zenlanor.cma.clockscreen.storage.BaseThemeStorage;
 import com.zenlanor.cma.clockscreen.storage.NullThemeStorage;
 import com.zenlanor.cma.clockscreen.storage.SdCardThemeStorage;
 import com.zenlanor.cma.clockscreen.storage.StorageUtils;
+import com.zenlanor.cma.clockscreen.theme.ThemeBitmapLoader;
 import com.zenlanor.cma.core.LockerUtils;
 
 import java.io.File;
@@ -211,6 +214,40 @@ public class LockApplication extends Application {
     public static void reserved() {
     }
 
+    /** Read once per lock screen shown (between onLockScreenCreated and onLockScreenDestroyed). */
+    private static ThemeConfig lockScreenThemeConfig;
+
+    /** What the theme in use allows on the lock screen. */
+    public static ThemeConfig getThemeConfig() {
+        ThemeConfig config = lockScreenThemeConfig;
+        return config != null ? config : new ThemeConfig(instance);
+    }
+
+    public static ThemeBitmapLoader getThemeBitmapLoader() {
+        return new ThemeBitmapLoader(instance);
+    }
+
+    public static void onLockScreenCreated(Activity lockScreen) {
+        lockScreenThemeConfig = new ThemeConfig(instance);
+    }
+
+    public static void onLockScreenDestroyed() {
+        lockScreenThemeConfig = null;
+    }
+
+    /**
+     * The Home key asks for the Home app (SettingHomeKeyActivity) while none is saved and there
+     * is more than one to choose from.
+     */
+    public static boolean shouldShowHomeKeySetting() {
+        return "".equals(AppHelper.getDefaultLaunchValue(instance, "package_name"))
+                && AppHelper.queryLaunchers(instance).size() > 1;
+    }
+
+    public static ThemeRepository getThemeManager() {
+        return new ThemeRepository();
+    }
+
     public final synchronized Bitmap getSettingsBackgroundBitmap() {
         if (settingsBackgroundBitmap == null
                 || settingsBackgroundBitmap.get() == null
@@ -219,5 +256,14 @@ public class LockApplication extends Application {
             Log.d("AppApplication", "getmSettingsBackGroundBitmap");
         }
         return settingsBackgroundBitmap.get();
+    }
+
+    /** Screens of the other version ask for the settings background through this name. */
+    public static LockApplication getBackgroundProvider() {
+        return instance;
+    }
+
+    public final Bitmap getBackgroundBitmap() {
+        return getSettingsBackgroundBitmap();
     }
 }

@@ -142,8 +142,8 @@ public class MainActivity extends Activity {
 									NotificationState.batteryCharging,
 									NotificationState.batteryLevel);
 						}
-						new LoadTask(this, 1).execute();
-						new LoadTask(this, 2).execute();
+						new ContentLoadTask(this, 1).execute();
+						new ContentLoadTask(this, 2).execute();
 					}
 				}
 			}

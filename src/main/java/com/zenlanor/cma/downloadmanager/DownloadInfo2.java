@@ -9,6 +9,7 @@ public final class DownloadInfo2 {
   public String downloadUrl;
   public String fileName;
   public int status;
+  public int visibility;
   public int reason;
   public long lastMod;
   public long totalBytes;

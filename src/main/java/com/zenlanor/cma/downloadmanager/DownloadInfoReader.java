@@ -33,6 +33,7 @@ public final class DownloadInfoReader {
         downloadInfo.status = getIntColumn("status");
         downloadInfo.numFailed = getIntColumn("numfailed");
         downloadInfo.totalBytes = getLongColumn("total_bytes");
+        downloadInfo.lastModified = getLongColumn("lastmod");
         downloadInfo.currentBytes = getLongColumn("current_bytes");
         downloadInfo.allowedNetworkTypes = getIntColumn("allowed_network_types");
 

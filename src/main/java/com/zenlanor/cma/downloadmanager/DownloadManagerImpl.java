@@ -86,7 +86,7 @@ public class DownloadManagerImpl {
 	 * the insert returns null.
 	 */
 	public final long enqueue(DownloadRequestBuilder request) {
-		ContentValues values = request.toContentValues(packageName);
+		ContentValues values = DownloadRequestBuilder.toContentValues(request);
 		DownloadQuery query = new DownloadQuery();
 		if (request.fileName != null) {
 			query.selection = request.fileName;
@@ -235,7 +235,7 @@ public class DownloadManagerImpl {
 		
 		if (cursor != null) {
 			while(cursor.moveToNext()) {
-				DownloadInfo2 info2 = new DownloadInfo2();
+				DownloadInfo2 info2 = new DownloadInfo2((byte) 0);
 				CursorReader reader = new CursorReader(cursor);
 				info2.id = reader.getColumnLong(BaseColumns._ID);
 				info2.downloadUrl = reader.getColumnString("downloadurl");

@@ -13,7 +13,7 @@ import com.zenlanor.cma.clockscreen.fragment.LocalThemeFragment;
 import com.zenlanor.cma.clockscreen.fragment.OnlineThemeFragment;
 import com.zenlanor.cma.clockscreen.helpers.AppHelper;
 import com.zenlanor.cma.clockscreen.helpers.NetworkUtil;
-import com.zenlanor.cma.clockscreen.helpers.ThemeInfo;
+import com.zenlanor.cma.clockscreen.helpers.ThemeEntry;
 import com.zenlanor.cma.clockscreen.widget.ConfirmDialog;
 import com.zenlanor.cma.clockscreen.widget.CustomDialog;
 import com.zenlanor.cma.clockscreen.widget.UpdateDialog;
@@ -37,7 +37,7 @@ public class LockMainActivity extends TabFragmentActivity {
     private CustomDialog installDialog;
 
     Context context;
-    private ThemeInfo updateInfo = new ThemeInfo();
+    private ThemeEntry updateInfo = new ThemeEntry();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,10 +111,10 @@ public class LockMainActivity extends TabFragmentActivity {
                     // A matching "update" download whose file is still on disk leads to the
                     // install prompt instead of a new download. Only status 8 prompts; any other
                     // status shows nothing.
-                    if (downloads.size() > 0 && downloads.get(0).type != null &&
-                            downloads.get(0).type.equals("update") &&
-                            downloads.get(0).localPath != null &&
-                            new File(downloads.get(0).localPath).exists()) {
+                    if (downloads.size() > 0 && downloads.get(0).description != null &&
+                            downloads.get(0).description.equals("update") &&
+                            downloads.get(0).fileName != null &&
+                            new File(downloads.get(0).fileName).exists()) {
                         if (downloads.get(0).status == 8) {
                             if (installDialog == null) {
                                 installDialog = new ConfirmDialog(context)

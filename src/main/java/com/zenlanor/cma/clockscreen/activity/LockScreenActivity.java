@@ -152,7 +152,7 @@ public class LockScreenActivity extends BaseLockScreenActivity implements
 		
 		ThemeApplier.apply(this);
 		densityDpi = getResources().getDisplayMetrics().densityDpi;
-		setContentView(R.layout.activity_lockscreen);
+		setContentView(R.layout.activity_lockscreen_drawer);
 		contentResolver = getContentResolver();
 		adLayout=(MyAdvertLayout)findViewById(R.id.advertlayout);
 		HashMap<String, String> events = new HashMap<String, String>();

@@ -264,12 +264,12 @@ public class ThemeDetailActivity extends Activity {
             DownloadInfo2 downloadInfo = getDownloadInfo();
             if (downloadInfo != null) {
                 this.downloadId = downloadInfo.id;
-                downloadTask.dispatch(downloadInfo);
+                downloadTask.handleStatus(downloadInfo);
             } else {
-                wallpaperTask.updateState(lockInfo, stateButton);
+                wallpaperTask.dispatch(lockInfo, stateButton);
             }
         } else {
-            wallpaperTask.updateState(lockInfo, stateButton);
+            wallpaperTask.dispatch(lockInfo, stateButton);
         }
 
         if (!sameLockInfo) {
@@ -312,6 +312,7 @@ public class ThemeDetailActivity extends Activity {
         for (PreviewImage previewImage : lockInfo.getPreviews()) {
             previewAdapter.addImagePath(previewImage.getPath());
         }
+        previewAdapter.notifyDataSetChanged();
         // Keeps two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
         // setPageTransformer has no effect before API 11, so older releases get spacing from a
@@ -356,12 +357,12 @@ public class ThemeDetailActivity extends Activity {
         }
         String positiveText = activity.getString(R.string.live_wapaper_native_dialog_yes);
         DeleteConfirmListener confirmListener = new DeleteConfirmListener(activity);
-        builder.params.positiveText = positiveText;
-        builder.params.positiveListener = confirmListener;
+        builder.params.positiveButtonText = positiveText;
+        builder.params.positiveButtonListener = confirmListener;
         String negativeText = activity.getString(R.string.live_wapaper_native_dialog_no);
         DeleteCancelListener cancelListener = new DeleteCancelListener(activity);
-        builder.params.negativeText = negativeText;
-        builder.params.negativeListener = cancelListener;
+        builder.params.negativeButtonText = negativeText;
+        builder.params.negativeButtonListener = cancelListener;
         builder.create().show();
     }
 
@@ -519,8 +520,7 @@ public class ThemeDetailActivity extends Activity {
 
                 DownloadRequestBuilder downloadTask = lockInfo.toDownloadTask();
                 downloadId = DownloadManagerImpl.getInstance(context).enqueue(downloadTask);
-                // If an observer for an earlier id is still attached, this call leaves that one in
-                // place.
+                unregisterDownloadObserver();
                 registerDownloadObserver(downloadId);
             }
         } else {

@@ -42,9 +42,9 @@ final class WallpaperItemClickListener implements AdapterView.OnItemClickListene
             this.wallpaperActivity.adapter.notifyDataSetChanged();
         } else {
             // A position equal to the list size is the extra trailing item after the wallpapers,
-            // which runs access$1200.
+            // which picks a new wallpaper.
             if (position == this.wallpaperActivity.wallpapers.size()) {
-                CustomWallpaperActivity.access$1200(this.wallpaperActivity);
+                CustomWallpaperActivity.pickWallpaper(this.wallpaperActivity);
             } else {// 设置壁纸
                 // The type is set to 2, which updateSelection shows as custom, even when the
                 // tapped wallpaper is already current.

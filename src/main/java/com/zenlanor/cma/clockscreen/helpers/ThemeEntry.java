@@ -5,7 +5,7 @@ public final class ThemeEntry {
 	public String title;
 	public String version;
 	public String packageName;
-	String url;
+	public String url;
 
 
 	public String description;

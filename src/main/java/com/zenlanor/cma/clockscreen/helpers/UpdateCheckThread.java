@@ -16,15 +16,15 @@ import org.json.JSONException;
 
 final class UpdateCheckThread extends Thread {
 	private WeakReference<Context> contextRef;
-	WeakReference<UpdateInfo> listenerRef;
+	WeakReference<ThemeEntry> listenerRef;
 	private WeakReference<Handler> handlerRef;
 	boolean forced;
 	boolean manual;
 
-	UpdateCheckThread(Context context, UpdateInfo listener, Handler handler, boolean forced, boolean manual) {
+	UpdateCheckThread(Context context, ThemeEntry listener, Handler handler, boolean forced, boolean manual) {
 		this.contextRef = new WeakReference<Context>(context);
 		this.handlerRef = new WeakReference<Handler>(handler);
-		this.listenerRef = new WeakReference<UpdateInfo>(listener);
+		this.listenerRef = new WeakReference<ThemeEntry>(listener);
 		this.forced = forced;
 		this.manual = manual;
 	}
@@ -36,7 +36,7 @@ final class UpdateCheckThread extends Thread {
 		}
 		Context context = contextRef.get();
 		Handler handler = handlerRef.get();
-		UpdateInfo listener = listenerRef.get();
+		ThemeEntry listener = listenerRef.get();
 		if (context == null || handler == null || listener == null) {
 			return;
 		}

@@ -3,6 +3,7 @@ package com.zenlanor.cma.clockscreen.model;
 import android.util.Xml;
 
 import com.zenlanor.cma.clockscreen.LockApplication;
+import com.zenlanor.cma.clockscreen.bean.EntityType;
 import com.zenlanor.cma.clockscreen.storage.SdCardNotMountedException;
 import com.zenlanor.cma.clockscreen.helpers.DesCipher;
 import com.zenlanor.cma.clockscreen.helpers.FormatUtils;
@@ -24,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * 模板 对象.
  */
-public final class ThemeInfo implements SerializableModel, Cloneable {
+public final class ThemeInfo implements SerializableModel, EntityType, Cloneable {
 	private long lastModified;
 
 	private String idStr, title, description, author, category, tag; // 解析属性
@@ -293,6 +294,10 @@ public final class ThemeInfo implements SerializableModel, Cloneable {
 		this.versionCode = versionCode;
 	}
 
+	public final int getVersionCode() {
+		return versionCode;
+	}
+
 	/**
 	 * @return the previews
 	 */
@@ -359,7 +364,7 @@ public final class ThemeInfo implements SerializableModel, Cloneable {
 	 *            输入流，解析后关闭
 	 * @return 解析后的主题模型
 	 */
-	public static ThemeInfo parse(InputStream stream) throws Exception {
+	public static ThemeInfo parse(InputStream stream) throws IOException, XmlPullParserException {
 		// Reads the whole stream as text and decodes and decrypts it. If decoding throws, the raw
 		// text is parsed as XML instead, which matches the plain fallback that toXml returns. Tags
 		// that are not recognized are ignored, and fields whose tag is missing keep their

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 
 import com.zenlanor.cma.clockscreen.util.AppUtil;
 import com.zenlanor.cma.clockscreen.util.PrefUtil;
-import com.zenlanor.cma.clockscreen.service.KeyguardService;
+import com.zenlanor.cma.core.service.KeyguardService;
 import com.zenlanor.cma.clockscreen.service.UpdateService;
 
 public class BootReceiver extends BroadcastReceiver {

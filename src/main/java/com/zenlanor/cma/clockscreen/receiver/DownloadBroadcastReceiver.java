@@ -70,7 +70,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 				if (info.status == 8) { // 下载成功
 					// record download complete
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("lockTheme", info.versionName);
+					map.put("lockTheme", info.packageName);
 					MobclickAgent.onEvent(context.getApplicationContext(), "DownloadComplete", map);
 					onDownloadComplete(info);
 				} else if (info.status == 16 && (info.reason == 1008
@@ -78,7 +78,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 					notifyFailed(info);
 					// 统计下载失败数据
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("lockTheme", info.versionName + " info.mReason:" + info.reason);
+					map.put("lockTheme", info.packageName + " info.mReason:" + info.reason);
 					MobclickAgent.onEvent(context.getApplicationContext(), "DownloadFailed", map);
 				}
 			}
@@ -100,7 +100,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 	private static void onDownloadComplete(DownloadInfo2 info) {
 		File downloadFolder = null;
 		try {
-			String packageName = info.versionName;
+			String packageName = info.packageName;
 			downloadFolder = LockApplication.getStoragePolicy().getThemeDir(packageName);
 			if (!downloadFolder.exists()) { // 不存在就创建目录
 				String msg = "mkdirs " + downloadFolder.getAbsolutePath();
@@ -124,10 +124,10 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 				target.setLastModified(System.currentTimeMillis());
 			} catch (CloneNotSupportedException e) {
 			}
-			listener.onThemeDownloaded(target);
+			listener.addTheme(target);
 		}
 		ThemeDownloadTask task = new ThemeDownloadTask(new ApiClient(),
-				info.versionName);
+				info.packageName);
 		task.execute();
 	}
 }

@@ -30,22 +30,23 @@ final class UpdateMessageHandler extends Handler {
 			if (service.context == null || service.updateInfo == null) {
 				break;
 			}
-			if (service.updateInfo.updateType != null
-					&& service.updateInfo.updateType.equals("100")
+			if (service.updateInfo.url != null
+					&& service.updateInfo.url.equals("100")
 					&& !AppHelper.getBooleanPref(service.context, "not_show_update" + service.updateInfo.version, false)) {
 				boolean ignore = (Boolean) msg.obj;
 				if (!ignore) {
 					NotificationManager notificationManager = (NotificationManager) service.context
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					Intent intent = new Intent("com.zenlanor.clocker.action_request_update");
-					intent.putExtra("downloadUrl", service.updateInfo.downloadUrl);
+					intent.putExtra("downloadUrl", service.updateInfo.version);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(service.context, 0, intent, 0);
-					Notification notification = new Notification(R.drawable.ic_launcher,
-							service.context.getString(R.string.update_dialog_title), System.currentTimeMillis());
-					notification.setLatestEventInfo(service.context,
-							service.context.getString(R.string.update_dialog_title),
-							Html.fromHtml(service.updateInfo.description).toString(),
-							pendingIntent);
+					Notification notification = new Notification.Builder(service.context)
+							.setSmallIcon(R.drawable.ic_launcher)
+							.setTicker(service.context.getString(R.string.update_dialog_title))
+							.setWhen(System.currentTimeMillis())
+							.setContentTitle(service.context.getString(R.string.update_dialog_title))
+							.setContentText(Html.fromHtml(service.updateInfo.description).toString())
+							.setContentIntent(pendingIntent).build();
 					notificationManager.notify(service.notificationId, notification);
 				} else {
 					if (service.updateDialog == null) {

@@ -9,6 +9,8 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParserException;
 
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
+import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 
 public abstract class BaseThemeStorage implements ThemeStorage {
 	
@@ -51,6 +53,40 @@ public abstract class BaseThemeStorage implements ThemeStorage {
 		
 		File themeFile = getThemeFile(themePackage);
 		FileUtils.deleteRecursively(themeFile);
+	}
+
+	// The same calls under the names the theme screens, downloads and receivers use.
+
+	public final File getThemePath(String themePackage) throws SdCardNotMountedException {
+		return getThemeFile(themePackage);
+	}
+
+	public final File getThemeDir(String themePackage) throws SdCardNotMountedException {
+		return getThemeFile(themePackage);
+	}
+
+	public final File getPackageDir(String themePackage) throws SdCardNotMountedException {
+		return getThemeFile(themePackage);
+	}
+
+	public final File getThemeFile(String themePackage, String fileName) throws SdCardNotMountedException {
+		return getFileInTheme(themePackage, fileName);
+	}
+
+	public final File writeFile(String config, File themeDir) throws SdCardNotMountedException {
+		return saveConfig(config, themeDir);
+	}
+
+	public final DownloadInfo2 findDownload(String url, DownloadManagerImpl downloadManager) {
+		return findDownloadTask(url, downloadManager);
+	}
+
+	public final boolean themeExists(String themePackage) throws SdCardNotMountedException {
+		return isThemeInstalled(themePackage);
+	}
+
+	public final void checkStorage() throws SdCardNotMountedException {
+		getThemeDirectory();
 	}
 	
 

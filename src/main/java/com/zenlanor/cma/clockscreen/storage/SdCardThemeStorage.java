@@ -126,7 +126,7 @@ public final class SdCardThemeStorage extends BaseThemeStorage {
 			downloadInfo = list.get(0);
 
 				try {
-					ThemeInfo lockInfo = loadLockInfo(downloadInfo.versionName);
+					ThemeInfo lockInfo = loadLockInfo(downloadInfo.packageName);
 					if (lockInfo == null) {
 						downloadManager.deleteDownloads(new long[]{downloadInfo.id});
 						downloadInfo = null;

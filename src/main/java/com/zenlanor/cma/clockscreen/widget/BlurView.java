@@ -63,6 +63,10 @@ public class BlurView extends View {
         }
     }
 
+    public Bitmap getLockscreenBmp() {
+        return bitmap;
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

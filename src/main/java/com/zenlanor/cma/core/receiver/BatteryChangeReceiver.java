@@ -42,7 +42,7 @@ public class BatteryChangeReceiver extends BroadcastReceiver {
     }
 
     // Shared state is written before the loader is notified, even when no loader instance exists.
-    NotificationState.enableBatteryAnimation = plugged;
+    NotificationState.batteryCharging = plugged;
     NotificationState.batteryLevel = level;
 
     LockScreenLoader loader = LockScreenLoader.getInstance(ctx);

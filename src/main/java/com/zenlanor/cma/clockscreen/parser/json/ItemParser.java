@@ -12,7 +12,7 @@ public final class ItemParser extends JsonParser {
 	 * Ignores the JSON object and always returns an empty DefaultModel.
 	 */
 	@Override
-	final SerializableModel parse(JSONObject json) {
+	final SerializableModel parseObject(JSONObject json) {
 		DefaultModel model = new DefaultModel();
 		return model;
 	}

@@ -22,7 +22,7 @@ public final class ListParser<T extends SerializableModel> extends JsonParser {
 	}
 	
 	@Override
-	final SerializableModel parse(JSONObject json) throws JSONException {
+	final SerializableModel parseObject(JSONObject json) throws JSONException {
 		ModelList<T> items = new ModelList<T>();
 		// Throws JSONException if arrayKey is missing or not an array; an empty array yields an
 		// empty list.

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public final class UrlItemParser extends JsonParser {
 
 	@Override
-	final SerializableModel parse(JSONObject json) throws JSONException {
+	final SerializableModel parseObject(JSONObject json) throws JSONException {
 		PreviewImage url = new PreviewImage();
 		// getString throws JSONException when "url" is absent, so a PreviewImage is never returned
 		// without a path.

@@ -1,0 +1,153 @@
+package com.zenlanor.cma.clockscreen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import com.zenlanor.cma.clockscreen.R;
+import com.zenlanor.cma.clockscreen.util.PrefUtil;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenActivityTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private LockScreenActivity showLockScreen() {
+		return Robolectric.buildActivity(LockScreenActivity.class,
+				new Intent(app, LockScreenActivity.class).putExtra("show_lockscreen", 1)).setup().get();
+	}
+
+	private void sendBatteryAndIdle() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45)
+				.putExtra("scale", 50).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void showsAppliedThemeWhichBatteryAndTimeReach() {
+		LockScreenActivity activity = showLockScreen();
+		TextView theme = (TextView) ((ViewGroup) activity.findViewById(R.id.lockscreen)).getChildAt(0);
+		assertEquals("com.zenlanor.cma.clocker.theme.rightslide.CLockScreen", theme.getClass().getName());
+
+		sendBatteryAndIdle();
+		assertTrue(theme.getText().toString().contains("Battery 90% charging"));
+		theme.setText("");
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(theme.getText().toString().contains("Battery 90%"));
+	}
+
+	@Test
+	public void themeWithoutPluginShowsItsPictureAndATapUnlocks() {
+		new File(app.getDir("lock_dex", Context.MODE_PRIVATE), "locker.apk").delete();
+		LockScreenActivity activity = showLockScreen();
+		ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.lockscreen)).getChildAt(0);
+		assertNotNull(((ImageView) screen.getChildAt(0)).getDrawable());
+		sendBatteryAndIdle();
+		assertTrue(((TextView) screen.getChildAt(1)).getText().toString().endsWith("90%+"));
+		// no plug-in view to capture: the theme's picture is what gets blurred
+		assertNotNull(activity.getBlurBitmap());
+
+		screen.performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void recommendOpensDrawerOverBlurredCaptureAndBackClosesIt() throws Exception {
+		LockScreenActivity activity = showLockScreen();
+		activity.findViewById(R.id.imageview_recommend).performClick();
+		for (int i = 0; i < 500 && activity.shadowView.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(activity.shadowView.getLockscreenBmp());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, activity.commonAppRoot.getVisibility());
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, activity.commonAppRoot.getVisibility());
+		assertFalse(activity.isFinishing());
+	}
+
+	private static ResolveInfo home(String pkg) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = pkg;
+		info.activityInfo.name = pkg + ".Home";
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = pkg;
+		info.nonLocalizedLabel = pkg;
+		return info;
+	}
+
+	private ComponentName pressHome() {
+		Robolectric.buildActivity(LockScreenActivity.class).create();
+		return shadowOf(app).getNextStartedActivity().getComponent();
+	}
+
+	@Test
+	public void homeKeyAsksForTheHomeAppOnceThenGoesToThePickedOne() {
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(homeIntent, home("com.example.homea"));
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(homeIntent, home("com.example.homeb"));
+		assertEquals(SettingHomeKeyActivity.class.getName(), pressHome().getClassName());
+
+		SettingHomeKeyActivity setting = Robolectric.buildActivity(SettingHomeKeyActivity.class).setup().get();
+		ListView list = (ListView) setting.findViewById(R.id.launcher_list);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("com.example.homeb", PrefUtil.getString(app, "package_name"));
+		assertEquals("com.example.homeb.Home", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(setting.isFinishing());
+
+		assertEquals("com.example.homeb.Home", pressHome().getClassName());
+	}
+
+	@Test
+	public void homeKeyWithOneHomeAppAndNoneSavedGoesToIt() {
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home("com.example.homea"));
+		assertEquals("com.example.homea.Home", pressHome().getClassName());
+	}
+
+	@Test
+	public void blurAveragesEachPixelWithItsNeighboursClampedAtTheEdges() {
+		Bitmap src = Bitmap.createBitmap(3, 1, Bitmap.Config.ARGB_8888);
+		src.setPixel(0, 0, Color.WHITE);
+		src.setPixel(1, 0, Color.BLACK);
+		src.setPixel(2, 0, Color.BLACK);
+		Bitmap out = BlurTask.blur(src, 1);
+		assertEquals(Color.rgb(127, 127, 127), out.getPixel(0, 0));
+		assertEquals(Color.rgb(85, 85, 85), out.getPixel(1, 0));
+		assertEquals(Color.BLACK, out.getPixel(2, 0));
+	}
+}

@@ -1,0 +1,133 @@
+package com.zenlanor.cma.downloadmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.StubServer;
+
+/** Rules of the download engine: each outcome read back as status and reason, storage checks. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+	private static final String PKG = "com.zenlanor.cma.clocker.theme.ember";
+	private static final String URL = "http://api.themes.example/files/" + PKG + ".apk";
+	private Application app;
+	private StubServer server;
+	private DownloadManagerImpl manager;
+	private DownloadService service;
+	private File dir;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		for (Class<?> c : new Class<?>[] { DownloadManagerImpl.class, StorageChecker.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+		server = StubServer.start(0);
+		server.useAsProxy();
+		manager = DownloadManagerImpl.getInstance(app);
+		dir = new File(Environment.getExternalStorageDirectory(), "clauncher.cyou.inc/CLocker/theme/" + PKG);
+		dir.mkdirs();
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private long enqueue(String url, File file) {
+		return manager.enqueue(new DownloadRequestBuilder(url, file.getPath()).setTitle("Ember")
+				.setPackageName(PKG).setVisibleInDownloads());
+	}
+
+	private DownloadInfo2 run(long id) throws InterruptedException {
+		if (service == null) {
+			service = Robolectric.buildService(DownloadService.class).create().get();
+		}
+		service.onStartCommand(null, 0, 1);
+		for (int i = 0; i < 200 && DownloadTaskManager.getInstance().isActive(id); i++) {
+			Thread.sleep(25);
+		}
+		assertFalse(DownloadTaskManager.getInstance().isActive(id));
+		shadowOf(Looper.getMainLooper()).idle();
+		return manager.queryByIds(id).get(0);
+	}
+
+	private boolean completeBroadcast(long id) {
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if ("cyou.intent.action.DOWNLOAD_COMPLETE".equals(i.getAction())
+					&& i.getLongExtra("extra_download_id", -1) == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void eachOutcomeEndsInItsStatusAndReason() throws Exception {
+		long missing = enqueue("http://api.themes.example/files/none.apk", new File(dir, "a.temp"));
+		DownloadInfo2 info = run(missing);
+		assertEquals(16, info.status);
+		assertEquals(404, info.reason);
+		assertTrue(completeBroadcast(missing));
+
+		long lost = enqueue(URL, new File(dir, "b.temp"));
+		ContentValues values = new ContentValues();
+		values.put("current_bytes", 100);
+		app.getContentResolver().update(ContentUris.withAppendedId(DownloadContract.contentUri, lost), values, null, null);
+		info = run(lost);
+		assertEquals(16, info.status);
+		assertEquals(1008, info.reason);
+
+		server.stop();
+		server = null;
+		long offline = enqueue(URL, new File(dir, "c.temp"));
+		info = run(offline);
+		assertEquals(4, info.status);
+		assertEquals(1, info.reason);
+		assertFalse(completeBroadcast(offline));
+		AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
+		assertEquals("com.zenlanor.cma.action.DOWNLOAD_WAKEUP",
+				shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
+	}
+
+	@Test
+	public void theStorageIsCheckedBeforeWriting() throws Exception {
+		long outside = enqueue(URL, new File(app.getFilesDir(), "locker.temp"));
+		assertEquals(486, run(outside).reason);
+
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 4, 4);
+		File file = new File(dir, "locker.temp");
+		long full = enqueue(URL, file);
+		DownloadInfo2 info = run(full);
+		assertEquals(1006, info.reason);
+		assertEquals(0, file.length());
+	}
+}
