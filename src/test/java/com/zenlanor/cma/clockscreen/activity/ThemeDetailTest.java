@@ -222,6 +222,8 @@ public class ThemeDetailTest {
 		ThemeDetailActivity a = open(theme);
 		File dir = download(a, 0);
 		assertEquals(View.VISIBLE, a.crashButton.getVisibility());
+		// meanwhile put in use (as the installed-theme broadcast does)
+		Settings.System.putString(app.getContentResolver(), THEME_PACKAGE, theme.getPackageName());
 
 		a.crashButton.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();

@@ -52,11 +52,13 @@ public class UpdateCheckTest {
 		throw new AssertionError("timed out");
 	}
 
-	/** The download manager keeps the first resolver it sees: each test starts it afresh. */
+	/** The download manager keeps the first resolver, ids and storage it sees: each test starts it afresh. */
 	public static void resetDownloads() throws Exception {
-		java.lang.reflect.Field instance = DownloadManagerImpl.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		for (String c : new String[] { "DownloadManagerImpl", "DownloadTaskManager", "StorageChecker" }) {
+			java.lang.reflect.Field instance = Class.forName("com.zenlanor.cma.downloadmanager." + c).getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 	}
@@ -73,20 +75,18 @@ public class UpdateCheckTest {
 		server.stop();
 	}
 
-	private static Dialog dialogShowing(int textId) {
+	/** The showing dialog when it is titled "New version" (update or install prompt), else null. */
+	private static Dialog updateDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing()) {
-			return null;
-		}
-		TextView title = (TextView) d.findViewById(R.id.dialog_title);
-		return title != null && title.getText().toString().equals(RuntimeEnvironment.getApplication().getString(textId)) ? d : null;
+		return d != null && d.isShowing() && RuntimeEnvironment.getApplication().getString(R.string.update_dialog_title)
+				.equals(((TextView) d.findViewById(R.id.dialog_title)).getText().toString()) ? d : null;
 	}
 
 	@Test
 	public void newerReleaseIsOfferedDownloadedAndThenInstalled() throws Exception {
 		Robolectric.buildActivity(LockMainActivity.class).setup();
-		await(() -> dialogShowing(R.string.update_dialog_title) != null);
-		dialogShowing(R.string.update_dialog_title).findViewById(R.id.dialog_positive).performClick();
+		await(() -> updateDialog() != null);
+		updateDialog().findViewById(R.id.dialog_positive).performClick();
 
 		Application app = RuntimeEnvironment.getApplication();
 		List<DownloadInfo2> rows = DownloadManagerImpl.getInstance(app).queryByUrl(RELEASE);
@@ -99,11 +99,10 @@ public class UpdateCheckTest {
 
 		// the next check finds the finished download: the install prompt, whose button opens the apk
 		Robolectric.buildActivity(LockMainActivity.class).setup();
-		await(() -> dialogShowing(R.string.update_dialog_title) != null && app.getString(
-				R.string.update_insatall_dialog_message).equals(((TextView) dialogShowing(
-						R.string.update_dialog_title).findViewById(R.id.dialog_message)).getText().toString()));
+		await(() -> updateDialog() != null && app.getString(R.string.update_insatall_dialog_message)
+				.equals(((TextView) updateDialog().findViewById(R.id.dialog_message)).getText().toString()));
 		shadowOf(app).clearNextStartedActivities();
-		dialogShowing(R.string.update_dialog_title).findViewById(R.id.dialog_positive).performClick();
+		updateDialog().findViewById(R.id.dialog_positive).performClick();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());

@@ -3,7 +3,6 @@ package com.zenlanor.cma.clockscreen.service;
 import static com.zenlanor.cma.clockscreen.activity.UpdateCheckTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import com.zenlanor.cma.clockscreen.model.PreviewImage;
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
 import com.zenlanor.cma.clockscreen.util.PrefUtil;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
+import com.zenlanor.cma.downloadmanager.DownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,20 +118,14 @@ public class UpdateServicesTest {
 		PopUpdateBean bean = new PopUpdateBean();
 		bean.setUpdate(true);
 		bean.setDialog(true);
-		bean.setCountries("XX,YY");
-		PopUpdateService.saveConfig(app, bean);
 		Activity lock = Robolectric.buildActivity(Activity.class).setup().get();
-		PrefUtil.showPopUpdate(lock);
-		assertNull(ShadowDialog.getLatestDialog());
-		bean.setCountries(Locale.getDefault().getCountry());
-		bean.setWifi(true);
-		PopUpdateService.saveConfig(app, bean);
-		PrefUtil.showPopUpdate(lock);
-		assertNull(ShadowDialog.getLatestDialog());
-		bean.setWifi(false);
-		PopUpdateService.saveConfig(app, bean);
-		PrefUtil.showPopUpdate(lock);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		for (int i = 0; i < 3; i++) {
+			bean.setCountries(i == 0 ? "XX,YY" : Locale.getDefault().getCountry());
+			bean.setWifi(i == 1);
+			PopUpdateService.saveConfig(app, bean);
+			PrefUtil.showPopUpdate(lock);
+			assertEquals(i == 2, ShadowDialog.getLatestDialog() != null);
+		}
 	}
 
 	private static void installTheme(String name, int versionCode) throws Exception {
@@ -158,6 +152,9 @@ public class UpdateServicesTest {
 		DownloadManagerImpl downloads = DownloadManagerImpl.getInstance(app);
 		assertEquals(1, downloads.queryByUrl("http://api.themes.example/files/" + THEME + "aurora.apk").size());
 		assertTrue(downloads.queryByUrl("http://api.themes.example/files/" + THEME + "bamboo.apk").isEmpty());
+		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+		await(() -> server.downloadCount(THEME + "aurora") == 1);
 		assertEquals(3, LockApplication.getStoragePolicy().loadLockInfo(THEME + "aurora").getVersionCode());
+		assertEquals(1, LockApplication.getStoragePolicy().getThemeStatus(THEME + "aurora"));
 	}
 }
