@@ -1,7 +1,5 @@
 package com.zenlanor.cma.clockscreen.activity;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.zenlanor.cma.clockscreen.ThemeHttpClient;
@@ -27,15 +25,6 @@ final class FeedbackSendThread extends Thread {
 		params.put("content", activity.contentEdit.getText().toString());
 		params.put("mail", activity.mailEdit.getText().toString());
 		params.put("time", FeedBackActivity.formatCurrentTime());
-		params.put("version", versionName(activity));
-	}
-
-	private static String versionName(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
 	}
 
 	@Override
