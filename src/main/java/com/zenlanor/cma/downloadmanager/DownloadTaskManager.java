@@ -139,17 +139,18 @@ public final class DownloadTaskManager {
                 }
                 StorageChecker.getInstance().verifyFreeSpace(state.fileName,
                         length >= 0 ? length : 0);
+                InputStream in = conn.getInputStream();
                 DownloadFileManager out;
                 try {
                     out = new DownloadFileManager(file, resume);
                 } catch (IOException e) {
+                    in.close();
                     throw new DownloadException(492, "cannot write " + state.fileName, e);
                 }
                 transferring = true;
                 ContentValues values = new ContentValues();
                 values.put("total_bytes", state.totalBytes);
                 update(values);
-                InputStream in = conn.getInputStream();
                 try {
                     copy(in, out);
                 } finally {

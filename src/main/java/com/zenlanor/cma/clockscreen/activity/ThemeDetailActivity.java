@@ -248,7 +248,7 @@ public class ThemeDetailActivity extends Activity {
 
             crashButton.setOnClickListener(new CrashClickListener(this));
 
-            backButton.setOnClickListener(new BackClickListener(this));
+            backButton.setOnClickListener(new BackButtonListener(this));
         }
 
 

@@ -26,7 +26,7 @@ public final class WallpaperBitmaps {
 
     /**
      * The custom wallpaper in use ("in_use_wallpaper_type" 2, its path under the "" setting), else
-     * the default one, blurred by scaling it down to an eighth and back up to half size.
+     * the default one, blurred.
      */
     public static Bitmap getBlurredWallpaper(Context context) {
         Bitmap wallpaper = null;
@@ -37,8 +37,13 @@ public final class WallpaperBitmaps {
         if (wallpaper == null) {
             wallpaper = loadDefaultWallpaper(context);
         }
-        int w = wallpaper.getWidth(), h = wallpaper.getHeight();
-        Bitmap small = Bitmap.createScaledBitmap(wallpaper, Math.max(1, w / 8), Math.max(1, h / 8), true);
+        return blur(wallpaper);
+    }
+
+    /** Blurs by scaling down to an eighth and back up to half size. */
+    public static Bitmap blur(Bitmap bitmap) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, w / 8), Math.max(1, h / 8), true);
         return Bitmap.createScaledBitmap(small, Math.max(1, w / 2), Math.max(1, h / 2), true);
     }
 

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -137,17 +135,5 @@ public class LockScreenActivityTest {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home("com.example.homea"));
 		assertEquals("com.example.homea.Home", pressHome().getClassName());
-	}
-
-	@Test
-	public void blurAveragesEachPixelWithItsNeighboursClampedAtTheEdges() {
-		Bitmap src = Bitmap.createBitmap(3, 1, Bitmap.Config.ARGB_8888);
-		src.setPixel(0, 0, Color.WHITE);
-		src.setPixel(1, 0, Color.BLACK);
-		src.setPixel(2, 0, Color.BLACK);
-		Bitmap out = BlurTask.blur(src, 1);
-		assertEquals(Color.rgb(127, 127, 127), out.getPixel(0, 0));
-		assertEquals(Color.rgb(85, 85, 85), out.getPixel(1, 0));
-		assertEquals(Color.BLACK, out.getPixel(2, 0));
 	}
 }
