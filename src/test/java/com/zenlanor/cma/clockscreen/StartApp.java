@@ -63,7 +63,7 @@ public class StartApp {
             }
             System.out.println("== picture: " + png.getAbsolutePath());
         } finally {
-            server.stop();
+            com.zenlanor.cma.clockscreen.activity.UpdateCheckTest.stop(server);
         }
     }
 

@@ -26,13 +26,14 @@ public class HomeKeyTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
+		int priority = 0;
 		for (String name : new String[] { "com.example.home.Home", "com.example.other.Other" }) {
 			ComponentName cn = new ComponentName(name.substring(0, name.lastIndexOf('.')), name);
 			shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
 			IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
 			home.addCategory(Intent.CATEGORY_HOME);
 			home.addCategory(Intent.CATEGORY_DEFAULT);
-			home.setPriority(-1);
+			home.setPriority(--priority); // Home ranks first
 			shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, home);
 		}
 	}
@@ -55,7 +56,6 @@ public class HomeKeyTest {
 	@Test
 	public void withoutASavedLauncherTheFirstOtherHomeAppIsStarted() {
 		AppHelper.putStringPref(app, "package_name", "com.example.other");
-		String first = pressHome().getComponent().getPackageName();
-		assertTrue(first, first.startsWith("com.example."));
+		assertEquals("com.example.home.Home", pressHome().getComponent().getClassName());
 	}
 }

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.zenlanor.cma.clockscreen.activity.UpdateCheckTest;
+
 import java.io.File;
 
 import org.junit.After;
@@ -22,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StubServer;
@@ -41,13 +42,7 @@ public class DownloadServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		for (Class<?> c : new Class<?>[] { DownloadManagerImpl.class, StorageChecker.class }) {
-			java.lang.reflect.Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+		UpdateCheckTest.resetDownloads();
 		server = StubServer.start(0);
 		server.useAsProxy();
 		manager = DownloadManagerImpl.getInstance(app);
@@ -56,10 +51,9 @@ public class DownloadServiceTest {
 	}
 
 	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
+	public void tearDown() throws Exception {
+		UpdateCheckTest.resetDownloads();
+		UpdateCheckTest.stop(server);
 	}
 
 	private long enqueue(String url, File file) {
@@ -72,10 +66,9 @@ public class DownloadServiceTest {
 			service = Robolectric.buildService(DownloadService.class).create().get();
 		}
 		service.onStartCommand(null, 0, 1);
-		for (int i = 0; i < 200 && DownloadTaskManager.getInstance().isActive(id); i++) {
-			Thread.sleep(25);
+		for (long end = System.currentTimeMillis() + 30000; DownloadTaskManager.getInstance().isActive(id); Thread.sleep(25)) {
+			assertTrue("download still running", System.currentTimeMillis() < end);
 		}
-		assertFalse(DownloadTaskManager.getInstance().isActive(id));
 		shadowOf(Looper.getMainLooper()).idle();
 		return manager.queryByIds(id).get(0);
 	}

@@ -39,7 +39,7 @@ public class FeedBackActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		UpdateCheckTest.stop(server);
 	}
 
 	private void send(String text) {

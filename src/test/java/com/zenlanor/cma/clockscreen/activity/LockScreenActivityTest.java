@@ -23,12 +23,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.zenlanor.cma.clockscreen.LockApplication;
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.util.PrefUtil;
+import com.zenlanor.cma.core.LockScreenLoader;
+import com.zenlanor.cma.core.NotificationState;
 
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void tearDown() {
+		LockScreenLoader.destroy();
+		NotificationState.batteryCharging = false;
+		NotificationState.batteryLevel = 0;
+		LockApplication.onLockScreenDestroyed();
+	}
 
 	private LockScreenActivity showLockScreen() {
 		return Robolectric.buildActivity(LockScreenActivity.class,
@@ -83,10 +95,7 @@ public class LockScreenActivityTest {
 	public void recommendOpensDrawerOverBlurredCaptureAndBackClosesIt() throws Exception {
 		LockScreenActivity activity = showLockScreen();
 		activity.findViewById(R.id.imageview_recommend).performClick();
-		for (int i = 0; i < 500 && activity.shadowView.getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		UpdateCheckTest.await(() -> activity.shadowView.getVisibility() == View.VISIBLE);
 		assertNotNull(activity.shadowView.getLockscreenBmp());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, activity.commonAppRoot.getVisibility());

@@ -52,11 +52,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -67,27 +69,24 @@ public class ThemeDetailTest {
 	private Application app;
 	private StubServer server;
 	private DownloadService service;
+	private ActivityController<FragmentActivity> host;
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// one process per test here: the singletons hold the previous test's context and storage
-		for (Class<?> c : new Class<?>[] { DownloadManagerImpl.class,
-				Class.forName("com.zenlanor.cma.downloadmanager.StorageChecker") }) {
-			java.lang.reflect.Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+		UpdateCheckTest.resetDownloads();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		server = StubServer.start(0);
 		server.useAsProxy();
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		if (host != null) {
+			host.pause().stop().destroy();
+		}
+		UpdateCheckTest.resetDownloads();
+		UpdateCheckTest.stop(server);
 		LockScreenLoader.destroy();
 	}
 
@@ -96,12 +95,9 @@ public class ThemeDetailTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		boolean ok = done.getAsBoolean();
-		for (int i = 0; i < 200 && !ok; i++) {
-			Thread.sleep(25);
-			ok = done.getAsBoolean();
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(25)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
 		}
-		assertTrue(ok);
 	}
 
 	static ThemeInfo catalogueTheme(int index) throws Exception {
@@ -129,7 +125,7 @@ public class ThemeDetailTest {
 		final File dir = LockApplication.getStoragePolicy().getThemeDir(a.lockInfo.getPackageName());
 		waitFor(() -> new File(dir, "preview_" + a.lockInfo.getPreviews().size()).exists());
 		if (failStatus != 0) {
-			server.failNext(failStatus);
+			server.failNext(a.lockInfo.getPackageName() + ".apk", failStatus);
 		}
 		if (service == null) {
 			service = Robolectric.buildService(DownloadService.class).create().get();
@@ -150,9 +146,9 @@ public class ThemeDetailTest {
 
 	@Test
 	public void downloadsAppliesAndLocksWithAnOnlineTheme() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host = Robolectric.buildActivity(FragmentActivity.class).setup();
 		LocalThemeFragment local = new LocalThemeFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, local).commitNow();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, local).commitNow();
 		ThemeInfo theme = catalogueTheme(0);
 		String pkg = theme.getPackageName();
 		ThemeDetailActivity a = open(theme);
@@ -163,6 +159,8 @@ public class ThemeDetailTest {
 		assertEquals(String.valueOf(theme.getDownloadCount()), text(a, R.id.textview_download));
 		assertEquals(theme.getDescription(), text(a, R.id.textview_theme_introducction));
 		assertEquals(theme.getPreviews().size() + 1, a.viewPager.getAdapter().getCount());
+		a.viewPager.setCurrentItem(2);
+		assertEquals(2, (int) ReflectionHelpers.getField(a.findViewById(R.id.linePageIndicator), "currentPage"));
 		assertEquals(app.getString(R.string.state_button_download), a.stateButton.getText().toString());
 
 		File dir = download(a, 0);

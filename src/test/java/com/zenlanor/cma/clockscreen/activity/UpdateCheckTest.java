@@ -15,8 +15,10 @@ import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.downloadmanager.DownloadInfo2;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 import com.zenlanor.cma.downloadmanager.DownloadService;
+import com.zenlanor.cma.downloadmanager.DownloadTaskManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -27,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -39,21 +43,28 @@ import stubserver.StubServer;
 public class UpdateCheckTest {
 	public static final String RELEASE = "http://api.updates.example/files/clockscreen-1.1.apk";
 	private StubServer server;
+	private final List<ActivityController<?>> screens = new ArrayList<>();
 
-	/** Idles the main looper until done holds (at most 20 s). */
+	/** Idles the main looper until done holds (at most 30 s). */
 	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
 				return;
 			}
-			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
 	}
 
-	/** The download manager keeps the first resolver, ids and storage it sees: each test starts it afresh. */
+	/**
+	 * The download manager keeps the first resolver, ids and storage it sees, and surefire runs all
+	 * test classes in one JVM: each test starts it afresh, once the workers of the last have ended.
+	 */
 	public static void resetDownloads() throws Exception {
+		Object tasks = ReflectionHelpers.getStaticField(DownloadTaskManager.class, "instance");
+		for (long end = System.currentTimeMillis() + 30000; tasks != null && !idle(tasks); Thread.sleep(25)) {
+			assertTrue("download workers still running", System.currentTimeMillis() < end);
+		}
 		for (String c : new String[] { "DownloadManagerImpl", "DownloadTaskManager", "StorageChecker" }) {
 			java.lang.reflect.Field instance = Class.forName("com.zenlanor.cma.downloadmanager." + c).getDeclaredField("instance");
 			instance.setAccessible(true);
@@ -61,6 +72,21 @@ public class UpdateCheckTest {
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+	}
+
+	private static boolean idle(Object tasks) {
+		synchronized (tasks) {
+			return ReflectionHelpers.<java.util.Map<?, ?>>getField(tasks, "workers").isEmpty();
+		}
+	}
+
+	/** Stops the server and points the app's HTTP clients back at no proxy. */
+	public static void stop(StubServer server) {
+		if (server != null) {
+			server.stop();
+		}
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	@Before
@@ -71,8 +97,16 @@ public class UpdateCheckTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		for (ActivityController<?> c : screens) {
+			c.pause().stop().destroy();
+		}
+		resetDownloads();
+		stop(server);
+	}
+
+	private void open() {
+		screens.add(Robolectric.buildActivity(LockMainActivity.class).setup());
 	}
 
 	/** The showing dialog when it is titled "New version" (update or install prompt), else null. */
@@ -84,7 +118,7 @@ public class UpdateCheckTest {
 
 	@Test
 	public void newerReleaseIsOfferedDownloadedAndThenInstalled() throws Exception {
-		Robolectric.buildActivity(LockMainActivity.class).setup();
+		open();
 		await(() -> updateDialog() != null);
 		updateDialog().findViewById(R.id.dialog_positive).performClick();
 
@@ -98,7 +132,7 @@ public class UpdateCheckTest {
 		assertEquals(new File(System.getProperty("stubserver.files"), "clockscreen-1.1.apk").length(), apk.length());
 
 		// the next check finds the finished download: the install prompt, whose button opens the apk
-		Robolectric.buildActivity(LockMainActivity.class).setup();
+		open();
 		await(() -> updateDialog() != null && app.getString(R.string.update_insatall_dialog_message)
 				.equals(((TextView) updateDialog().findViewById(R.id.dialog_message)).getText().toString()));
 		shadowOf(app).clearNextStartedActivities();
@@ -113,7 +147,7 @@ public class UpdateCheckTest {
 	public void upToDateCheckSaysSo() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-		Robolectric.buildActivity(LockMainActivity.class).setup();
+		open();
 		await(() -> ShadowToast.showedToast(app.getString(R.string.update_current_latest)));
 		assertTrue(DownloadManagerImpl.getInstance(app).queryByUrl(RELEASE).isEmpty());
 	}

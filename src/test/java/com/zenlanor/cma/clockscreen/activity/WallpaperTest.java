@@ -26,7 +26,6 @@ import com.zenlanor.cma.clockscreen.storage.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: the wallpaper option screen and the user's wallpaper grid. */
@@ -72,7 +70,7 @@ public class WallpaperTest {
 
     /** Taps the add cell, picks an image, lets the "crop app" write the file; returns its path. */
     private String pickAndCrop(CustomWallpaperActivity a) throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Thread.sleep(2); // the file is named after the time of the pick in ms
         tap(a, a.wallpapers.size());
         IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         Intent chooser = pick.intent;

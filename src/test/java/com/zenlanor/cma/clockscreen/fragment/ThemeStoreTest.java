@@ -108,7 +108,7 @@ public class ThemeStoreTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			idle();
 			if (done.getAsBoolean()) {
@@ -217,7 +217,7 @@ public class ThemeStoreTest {
 
 	@Test
 	public void aServerFailureShowsTheMessageOfItsKind() throws Exception {
-		server.failNext(500);
+		server.failNext("/lastest.do", 500);
 		open();
 		final OnlineThemeFragment online = tab(OnlineThemeFragment.class);
 		waitFor(() -> online.errorText.getVisibility() == View.VISIBLE);

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.zenlanor.cma.clockscreen.service.CheckThemeUpdateService;
@@ -23,13 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: what the two boot receivers start, by switch and by the time of the last update check. */
+/**
+ * Job 10: what the two boot receivers (both answer boot, unlock, network and the check action) start
+ * for a broadcast sent through the app, by switch and by the time of the last update check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BootUpdateTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private List<Intent> receive(BroadcastReceiver receiver, String action) {
-		receiver.onReceive(app, new Intent(action));
+	private List<Intent> receive(String action) {
+		app.sendBroadcast(new Intent(action));
+		shadowOf(Looper.getMainLooper()).idle();
 		List<Intent> started = new ArrayList<Intent>();
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 			started.add(i);
@@ -38,12 +42,7 @@ public class BootUpdateTest {
 	}
 
 	private static boolean has(List<Intent> started, Class<?> service) {
-		for (Intent i : started) {
-			if (i.getComponent().getClassName().equals(service.getName())) {
-				return true;
-			}
-		}
-		return false;
+		return count(started, service) > 0;
 	}
 
 	private void lastCheckHoursAgo(int hours) {
@@ -51,34 +50,42 @@ public class BootUpdateTest {
 				.putLong("save_key_last_update_time", System.currentTimeMillis() - hours * 3600000L).commit();
 	}
 
+	private static int count(List<Intent> started, Class<?> service) {
+		int n = 0;
+		for (Intent i : started) {
+			n += i.getComponent().getClassName().equals(service.getName()) ? 1 : 0;
+		}
+		return n;
+	}
+
 	@Test
 	public void keyguardStartsOnlyWhenEnabled() {
-		for (String action : new String[] { Intent.ACTION_BOOT_COMPLETED, "com.zenlanor.cma.clocker.action.restart" }) {
+		// boot and unlock reach both receivers, the restart action only receiver.BootReceiver
+		String[] actions = { Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_USER_PRESENT,
+				"com.zenlanor.cma.clocker.action.restart" };
+		int[] receivers = { 2, 2, 1 };
+		for (int a = 0; a < actions.length; a++) {
 			Settings.System.putInt(app.getContentResolver(), "com.zenlanor.cma.clocker.settings.KEYGUARD_SERVICE_RUN", 0);
-			assertTrue(receive(new BootReceiver(), action).isEmpty());
+			assertEquals(actions[a], 0, count(receive(actions[a]), KeyguardService.class));
 			Settings.System.putInt(app.getContentResolver(), "com.zenlanor.cma.clocker.settings.KEYGUARD_SERVICE_RUN", 1);
-			assertTrue(has(receive(new BootReceiver(), action), KeyguardService.class));
+			assertEquals(actions[a], receivers[a], count(receive(actions[a]), KeyguardService.class));
 		}
 	}
 
 	@Test
 	public void updateServiceStartsOnceItsIntervalHasPassed() {
-		for (BroadcastReceiver receiver : new BroadcastReceiver[] { new BootReceiver(),
-				new com.zenlanor.cma.clockscreen.listener.BootReceiver() }) {
-			// network back: three days
-			lastCheckHoursAgo(71);
-			assertFalse(has(receive(receiver, ConnectivityManager.CONNECTIVITY_ACTION), UpdateService.class));
-			lastCheckHoursAgo(73);
-			assertTrue(has(receive(receiver, ConnectivityManager.CONNECTIVITY_ACTION), UpdateService.class));
-			// the check action: one day, and the update is then shown as a dialog
-			lastCheckHoursAgo(23);
-			assertTrue(receive(receiver, "com.zenlanor.cma.clocker.action.CHECKUPDATE").isEmpty());
-			lastCheckHoursAgo(25);
-			List<Intent> started = receive(receiver, "com.zenlanor.cma.clocker.action.CHECKUPDATE");
-			assertEquals(UpdateService.class.getName(), started.get(0).getComponent().getClassName());
-			assertTrue(started.get(0).getBooleanExtra("dialog", false));
-		}
-		// with the network back the installed themes are checked for updates too
-		assertTrue(has(receive(new BootReceiver(), ConnectivityManager.CONNECTIVITY_ACTION), CheckThemeUpdateService.class));
+		// network back: three days, and the installed themes are checked for updates too
+		lastCheckHoursAgo(71);
+		assertFalse(has(receive(ConnectivityManager.CONNECTIVITY_ACTION), UpdateService.class));
+		lastCheckHoursAgo(73);
+		List<Intent> started = receive(ConnectivityManager.CONNECTIVITY_ACTION);
+		assertTrue(has(started, UpdateService.class) && has(started, CheckThemeUpdateService.class));
+		// the check action: one day, and the update is then shown as a dialog
+		lastCheckHoursAgo(23);
+		assertTrue(receive("com.zenlanor.cma.clocker.action.CHECKUPDATE").isEmpty());
+		lastCheckHoursAgo(25);
+		started = receive("com.zenlanor.cma.clocker.action.CHECKUPDATE");
+		assertEquals(UpdateService.class.getName(), started.get(0).getComponent().getClassName());
+		assertTrue(started.get(0).getBooleanExtra("dialog", false));
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenlanor.cma.clockscreen.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 
 
+import com.zenlanor.cma.clockscreen.LockApplication;
 import com.zenlanor.cma.clockscreen.activity.LockScreenActivity;
+import com.zenlanor.cma.clockscreen.activity.UpdateCheckTest;
 import com.zenlanor.cma.clockscreen.util.PrefUtil;
+import com.zenlanor.cma.core.LockScreenLoader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +51,7 @@ public class ThemeNewServiceTest {
 			ThemeNewService service = Robolectric.setupService(ThemeNewService.class);
 			service.onHandleIntent(started);
 			assertTrue(PrefUtil.getBoolean(app, "save_key_have_new_theme", false));
-			long asked = PrefUtil.getLong(app, "save_key_last_request_theme_time");
-			assertTrue(asked > 0);
+			assertTrue(PrefUtil.getLong(app, "save_key_last_request_theme_time") > 0);
 			// within the interval the lock screen does not ask again
 			PrefUtil.putBoolean(app, "save_key_have_new_theme", false);
 			assertNull(showLockScreen());
@@ -56,14 +60,21 @@ public class ThemeNewServiceTest {
 			service.onHandleIntent(started);
 			assertFalse(PrefUtil.getBoolean(app, "save_key_have_new_theme", true));
 
-			// no answer: the flag stays, the time of asking is kept
-			server.failNext(500);
+			// no answer: the flag and the newest theme seen stay
+			long seen = PrefUtil.getLong(app, "save_key_last_theme_audit_time");
+			server.failNext("/lastest.do", 500);
 			PrefUtil.putBoolean(app, "save_key_have_new_theme", true);
 			service.onHandleIntent(started);
 			assertTrue(PrefUtil.getBoolean(app, "save_key_have_new_theme", false));
-			assertTrue(PrefUtil.getLong(app, "save_key_last_request_theme_time") >= asked);
+			assertEquals(seen, PrefUtil.getLong(app, "save_key_last_theme_audit_time"));
 		} finally {
-			server.stop();
+			UpdateCheckTest.stop(server);
 		}
+	}
+
+	@After
+	public void tearDown() {
+		LockScreenLoader.destroy();
+		LockApplication.onLockScreenDestroyed();
 	}
 }

@@ -24,6 +24,7 @@ import com.zenlanor.cma.clockscreen.model.ModelList;
 import com.zenlanor.cma.clockscreen.model.PreviewImage;
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
 import com.zenlanor.cma.clockscreen.util.PrefUtil;
+import com.zenlanor.cma.core.LockScreenLoader;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 import com.zenlanor.cma.downloadmanager.DownloadService;
 
@@ -58,8 +59,11 @@ public class UpdateServicesTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		UpdateCheckTest.resetDownloads();
+		UpdateCheckTest.stop(server);
+		LockScreenLoader.destroy();
+		LockApplication.onLockScreenDestroyed();
 	}
 
 	private static String title(Dialog dialog) {

@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.mopub.mobileads.MoPubView;
 import com.zenlanor.cma.clockscreen.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 17: the advert strip with its close button, around the ad stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +40,8 @@ public class AdvertLayoutTest {
         MyAdvertLayout strip = layout();
         shadowOf(Looper.getMainLooper()).idle(); // the stand-in has no ad
         assertEquals(View.GONE, strip.getVisibility());
-        new AdvertListener(strip).onBannerLoaded(null);
+        MoPubView banner = (MoPubView) strip.findViewById(R.id.banner_mopubview);
+        ReflectionHelpers.<MoPubView.BannerAdListener>getField(banner, "listener").onBannerLoaded(banner);
         assertEquals(View.VISIBLE, strip.getVisibility());
     }
 }

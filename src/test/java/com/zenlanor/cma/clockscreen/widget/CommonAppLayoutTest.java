@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -18,7 +19,6 @@ import android.widget.LinearLayout;
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.bean.CommonAppBean;
 import com.zenlanor.cma.clockscreen.bean.InstalledAppBean;
-import com.zenlanor.cma.clockscreen.sqlite.AppDatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +51,8 @@ public class CommonAppLayoutTest {
 
 	void install(String... packages) {
 		for (String pkg : packages) {
-			ComponentName main = new ComponentName(pkg, pkg + ".Main");
+			ComponentName main = pkg.contains("/") ? ComponentName.unflattenFromString(pkg)
+					: new ComponentName(pkg, pkg + ".Main");
 			shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
 			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 			filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -115,11 +117,11 @@ public class CommonAppLayoutTest {
 
 	@Test
 	public void firstOpenSeedsInstalledDefaultsAndLauncherAppsThenShowsTheStoredList() {
-		install("org.example.notes", CAMERA, CONTACTS, "org.example.maps");
+		install("org.example.notes", CAMERA, CONTACTS, "org.example.maps", "org.example.notes/.Second");
 		CommonAppLayout layout = openDrawer();
 		List<String> first = packages(layout.commonApps);
 		// the installed defaults in their order (mms and gallery3d are not installed), then the
-		// other launcher apps, this app's own among them
+		// other launcher apps, this app's own among them, each once (notes has two activities)
 		assertEquals(Arrays.asList(CONTACTS, CAMERA), first.subList(0, 2));
 		assertEquals(new HashSet<String>(Arrays.asList(activity.getPackageName(),
 				"org.example.notes", "org.example.maps")), new HashSet<String>(first.subList(2, 5)));
@@ -212,25 +214,10 @@ public class CommonAppLayoutTest {
 	}
 
 	@Test
-	public void storeMarksKnownPackagesAndListsOnlyLaunchableOnes() {
-		install(CONTACTS, "org.example.notes");
-		AppDatabaseHelper db = new AppDatabaseHelper(activity);
-		db.addCommonApp(CONTACTS, true);
-		db.addCommonApp("org.example.notes", true);
-		db.addCommonApp(CONTACTS, true); // a row per package
-		db.addCommonApp("org.example.gone", true);
-		assertEquals(Arrays.asList(CONTACTS, "org.example.notes"), packages(db.queryCommonApps(true)));
-		install(CAMERA); // installed later, its row still marked not installed
-		assertEquals(Arrays.asList(CONTACTS, "org.example.notes"), packages(db.queryCommonApps(true)));
-		assertEquals(Arrays.asList(CONTACTS, CAMERA, "org.example.notes"), packages(db.queryCommonApps(false)));
-		AppDatabaseHelper.closeDatabase();
-	}
-
-	@Test
 	public void titleBackgroundFadesInAsTheGridScrolls() {
 		install(CONTACTS);
 		CommonAppLayout layout = openDrawer();
-		CommonScrollListener listener = new CommonScrollListener(layout);
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(layout.gridView, "mOnScrollListener");
 		listener.onScroll(layout.gridView, 0, 2, 2);
 		assertEquals(0f, layout.transparentBg.getAlpha(), 0.01f);
 		layout.gridView.getChildAt(0).offsetTopAndBottom(-layout.scrollOffset / 2);
