@@ -38,6 +38,6 @@ public class f_2 {
 
     /** Shows the image of the uri in the view and reports to the listener. */
     public void a(String uri, ImageView view, d_2 options, com.a.a.b.f.a listener) {
-        ImageLoader.getInstance().displayImage(uri, view, options.options, new com.a.a.b.f.b(listener));
+        ImageLoader.getInstance().displayImage(uri, view, options.options, listener == null ? null : new com.a.a.b.f.b(listener));
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.StrictMode;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.a.a.a.a.b.c;
@@ -81,6 +82,9 @@ public class LockApplication extends Application {
         }
 
         instance = this;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        getSharedPreferences("save_key_file", MODE_PRIVATE).edit().putInt("screen_width", metrics.widthPixels)
+                .putInt("screen_height", metrics.heightPixels).commit();
         if (AppHelper.getBooleanPref(context, "first_launch" + AppHelper.getAppVersionCode(context), true)) {
             AppHelper.putBooleanPref(context, "first_launch" + AppHelper.getAppVersionCode(context), false);
             // first run without a running keyguard service: reset the wallpaper type and apply the default theme

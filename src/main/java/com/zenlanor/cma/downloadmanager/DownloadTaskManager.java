@@ -157,6 +157,10 @@ public final class DownloadTaskManager {
                     out.close();
                     in.close();
                 }
+                if (state.totalBytes >= 0 && state.currentBytes < state.totalBytes) {
+                    // The body ended early: retried (resuming) like a broken connection.
+                    throw new IOException("body ended at " + state.currentBytes + " of " + state.totalBytes);
+                }
                 StorageChecker.verifyFileExists(state.fileName);
                 if (state.totalBytes < 0) {
                     state.totalBytes = state.currentBytes;

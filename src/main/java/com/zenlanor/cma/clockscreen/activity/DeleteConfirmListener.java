@@ -39,14 +39,14 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
             e.printStackTrace();
         }
         String defaultTheme = "com.zenlanor.cma.clocker.theme.rightslide";
-        if (lockInfo.getPackageName().equals(Settings.System.getString(
-                themeActivity.getContentResolver(), "com.zenlanor.cma.clocker.settings.THEME_PACKAGE"))
-                && LockerUtils.initApplyLockerScreen(themeActivity, defaultTheme)) {
+        boolean inUse = lockInfo.getPackageName().equals(Settings.System.getString(
+                themeActivity.getContentResolver(), "com.zenlanor.cma.clocker.settings.THEME_PACKAGE"));
+        if (inUse && LockerUtils.initApplyLockerScreen(themeActivity, defaultTheme)) {
             Settings.System.putString(themeActivity.getContentResolver(),
                     "com.zenlanor.cma.clocker.settings.THEME_PACKAGE", defaultTheme);
         }
         for (ThemeChangeListener listener : new ArrayList<ThemeChangeListener>(LockApplication.getListeners())) {
-            listener.updateThemeState(lockInfo, true);
+            listener.updateThemeState(lockInfo, inUse);
         }
         themeActivity.finish();
     }

@@ -28,6 +28,7 @@ import com.zenlanor.cma.clockscreen.helpers.ToastUtils;
 import com.zenlanor.cma.clockscreen.model.ModelList;
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
 import com.zenlanor.cma.clockscreen.storage.SdCardNotMountedException;
+import com.zenlanor.cma.clockscreen.util.PrefUtil;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -151,6 +152,10 @@ public final class OnlineThemeFragment extends Fragment implements
 		if (themes != null && themes.size() != 0) {
 			// Setting this ends the first-load phase, so refresh and the connectivity receiver no
 			// longer start a load.
+			if (this.lastTheme == null) { // the first page holds the newest themes: now seen
+				PrefUtil.putBoolean(context, "save_key_have_new_theme", false);
+				PrefUtil.putLong(context, "save_key_last_theme_audit_time", themes.get(0).getAuditTime());
+			}
 			this.lastTheme = themes.get(themes.size() - 1);
 			for (ThemeInfo themeInfo : themes) {
 				boolean isExist = false;

@@ -11,6 +11,7 @@ import com.zenlanor.cma.clockscreen.bean.CommonAppBean;
 import com.zenlanor.cma.clockscreen.util.PrefUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 	public final void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS common_app (id integer PRIMARY KEY autoincrement"
 				+ ", package_name text, is_installed INTEGER)");
-		for (String packageName : DefaultCommonApps.PACKAGES) {
+		for (String packageName : DefaultCommonApps.SEEDED) {
 			ContentValues values = new ContentValues();
 			values.put("package_name", packageName);
 			values.put("is_installed", Integer.valueOf(0));
@@ -63,7 +64,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * The stored apps in drawer order, each with its launcher entry; apps that have none now are
-	 * left out. With installedOnly, only rows marked installed are read.
+	 * left out, and DefaultCommonApps.PACKAGES becomes the seeded ones among them. With
+	 * installedOnly, only rows marked installed are read.
 	 */
 	public final List<CommonAppBean> queryCommonApps(boolean installedOnly) {
 		Map<String, ResolveInfo> launchers = new HashMap<String, ResolveInfo>();
@@ -72,6 +74,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 				launchers.put(info.activityInfo.packageName, info);
 		}
 		List<CommonAppBean> apps = new ArrayList<CommonAppBean>();
+		List<String> defaults = new ArrayList<String>();
 		Cursor cursor = database.query("common_app",
 				new String[] { "package_name" },
 				installedOnly ? "is_installed = ?" : null,
@@ -87,10 +90,13 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 				bean.setApplicationInfo(info.activityInfo.applicationInfo);
 				bean.setInstalled(1);
 				apps.add(bean);
+				if (Arrays.asList(DefaultCommonApps.SEEDED).contains(bean.getPackageName()))
+					defaults.add(bean.getPackageName());
 			}
 		} finally {
 			cursor.close();
 		}
+		DefaultCommonApps.PACKAGES = defaults.toArray(new String[defaults.size()]);
 		return apps;
 	}
 

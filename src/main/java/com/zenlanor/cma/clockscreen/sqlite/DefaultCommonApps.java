@@ -5,6 +5,8 @@ package com.zenlanor.cma.clockscreen.sqlite;
  * with them when it is created.
  */
 public final class DefaultCommonApps {
-	public static final String[] PACKAGES = { "com.android.contacts",
+	public static final String[] SEEDED = { "com.android.contacts",
 			"com.android.mms", "com.android.camera", "com.android.gallery3d" };
+	/** The seeded apps the drawer leads with: those AppDatabaseHelper.queryCommonApps last found launchable. */
+	public static String[] PACKAGES = SEEDED;
 }

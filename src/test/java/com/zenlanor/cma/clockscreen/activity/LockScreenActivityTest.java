@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
@@ -67,6 +68,10 @@ public class LockScreenActivityTest {
 		LockScreenActivity activity = showLockScreen();
 		TextView theme = (TextView) ((ViewGroup) activity.findViewById(R.id.lockscreen)).getChildAt(0);
 		assertEquals("com.zenlanor.cma.clocker.theme.rightslide.CLockScreen", theme.getClass().getName());
+		// the ad strip takes its unit id and keywords from the layout
+		View strip = activity.findViewById(R.id.advertlayout);
+		assertEquals(app.getString(R.string.ad_unit_id_banner), ReflectionHelpers.getField(strip, "adUnitId"));
+		assertEquals(app.getString(R.string.ad_keywords_lockscreen), ReflectionHelpers.getField(strip, "keywords"));
 
 		sendBatteryAndIdle();
 		assertTrue(theme.getText().toString().contains("Battery 90% charging"));

@@ -288,6 +288,28 @@ public class ThemeDetailTest {
 	}
 
 	@Test
+	public void aBodyCutShortIsNotAppliedAndResumesWhenItsRetryIsDue() throws Exception {
+		ThemeInfo theme = catalogueTheme(5);
+		ThemeDetailActivity a = open(theme);
+		server.cutNext(theme.getPackageName() + ".apk", 200);
+		File dir = download(a, 0);
+		assertFalse(new File(dir, "locker.cy").exists());
+		assertEquals(200, new File(dir, "locker.temp").length());
+		assertTrue(a.stateButton.getState() != 1001);
+		assertEquals(0, server.downloadCount(theme.getPackageName()));
+
+		ContentValues row = new ContentValues();
+		row.put("lastmod", 0);
+		app.getContentResolver().update(ContentUris.withAppendedId(DownloadManagerImpl.CONTENT_URI, a.downloadId), row, null, null);
+		service.onStartCommand(null, 0, 1);
+		waitFor(() -> !DownloadTaskManager.getInstance().isActive(a.downloadId));
+		idle();
+		assertArrayEquals(bytes(new File(System.getProperty("stubserver.files"), theme.getPackageName() + ".apk")),
+				bytes(new File(dir, "locker.cy")));
+		assertEquals(1001, a.stateButton.getState());
+	}
+
+	@Test
 	public void noStorageOrSpaceStopsTheDownloadBeforeItStarts() throws Exception {
 		ThemeDetailActivity a = open(catalogueTheme(3));
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100, 100);

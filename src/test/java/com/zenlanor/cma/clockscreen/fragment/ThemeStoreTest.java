@@ -163,6 +163,9 @@ public class ThemeStoreTest {
 		assertEquals(View.VISIBLE, online.gridView.getVisibility());
 
 		View item = online.gridView.getAdapter().getView(0, null, online.gridView);
+		// tiles are sized from the display's width, stored when the app starts
+		int width = app.getResources().getDisplayMetrics().widthPixels;
+		assertEquals((int) (width * 1.6704545f / 2), item.findViewById(R.id.imageview_theme).getLayoutParams().height);
 		final ImageView thumb = (ImageView) item.findViewById(R.id.imageview_theme);
 		// the placeholder is 60 px wide, the catalogue thumbnail 96 px
 		waitFor(() -> {
@@ -329,5 +332,58 @@ public class ThemeStoreTest {
 		assertEquals(ThemeDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertFalse(intent.hasExtra("online"));
 		assertEquals(PKG + "jade", ((ThemeInfo) intent.getSerializableExtra("lockinfo_key")).getPackageName());
+
+		// the bundled theme: its name, its previews from the assets, in use, not deletable
+		ThemeDetailActivity detail = detailFromLocal(local, 0);
+		assertEquals("Right Slide", ((TextView) detail.findViewById(R.id.textview_lockname)).getText().toString());
+		assertEquals("In use", ((TextView) detail.findViewById(R.id.state_button)).getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.imageview_crash).getVisibility());
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		waitFor(() -> {
+			Drawable d = ((ImageView) pager.findViewById(R.id.imageView)).getDrawable();
+			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() > 1;
+		});
+	}
+
+	private ThemeDetailActivity detailFromLocal(LocalThemeFragment local, int position) {
+		((GridView) local.getView().findViewById(R.id.gridview)).performItemClick(null, position, position);
+		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+		ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class, intent).setup().get();
+		idle();
+		return detail;
+	}
+
+	private static boolean inUse(GridView grid, int position) {
+		return grid.getAdapter().getView(position, null, grid).findViewById(R.id.imageView_using)
+				.getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void deletingAThemeLeavesTheMarkOnTheThemeInUse() throws Exception {
+		installTheme("ember", 1000L);
+		installTheme("aurora", 2000L);
+		Settings.System.putString(app.getContentResolver(), KEY, PKG + "aurora");
+		open();
+		final LocalThemeFragment local = tab(LocalThemeFragment.class);
+		waitFor(() -> local.themes.size() == 3);
+		GridView grid = (GridView) local.getView().findViewById(R.id.gridview);
+
+		// ember, not in use: aurora keeps the mark
+		detailFromLocal(local, 2).findViewById(R.id.imageview_crash).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		idle();
+		assertEquals(2, grid.getAdapter().getCount());
+		assertFalse(inUse(grid, 0));
+		assertTrue(inUse(grid, 1));
+
+		// aurora, in use: the bundled theme takes its place
+		detailFromLocal(local, 1).findViewById(R.id.imageview_crash).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		idle();
+		assertEquals(1, grid.getAdapter().getCount());
+		assertTrue(inUse(grid, 0));
+		assertEquals(PKG + "rightslide", Settings.System.getString(app.getContentResolver(), KEY));
 	}
 }

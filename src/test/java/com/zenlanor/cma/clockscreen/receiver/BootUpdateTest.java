@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 10: what the two boot receivers (both answer boot, unlock, network and the check action) start
- * for a broadcast sent through the app, by switch and by the time of the last update check.
+ * Job 10: what the boot receiver starts for a broadcast sent through the app, once per broadcast, by
+ * switch and by the time of the last update check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootUpdateTest {
@@ -60,15 +61,27 @@ public class BootUpdateTest {
 
 	@Test
 	public void keyguardStartsOnlyWhenEnabled() {
-		// boot and unlock reach both receivers, the restart action only receiver.BootReceiver
 		String[] actions = { Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_USER_PRESENT,
 				"com.zenlanor.cma.clocker.action.restart" };
-		int[] receivers = { 2, 2, 1 };
 		for (int a = 0; a < actions.length; a++) {
 			Settings.System.putInt(app.getContentResolver(), "com.zenlanor.cma.clocker.settings.KEYGUARD_SERVICE_RUN", 0);
 			assertEquals(actions[a], 0, count(receive(actions[a]), KeyguardService.class));
 			Settings.System.putInt(app.getContentResolver(), "com.zenlanor.cma.clocker.settings.KEYGUARD_SERVICE_RUN", 1);
-			assertEquals(actions[a], receivers[a], count(receive(actions[a]), KeyguardService.class));
+			assertEquals(actions[a], 1, count(receive(actions[a]), KeyguardService.class));
+		}
+	}
+
+	@Test
+	public void eachActionHasOneBootReceiver() {
+		String[] actions = { Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_USER_PRESENT,
+				ConnectivityManager.CONNECTIVITY_ACTION, "com.zenlanor.clocker.action_request_update",
+				"com.zenlanor.cma.clocker.action.CHECKUPDATE", "com.zenlanor.cma.clocker.action.restart" };
+		for (String action : actions) {
+			int boot = 0;
+			for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(new Intent(action), 0)) {
+				boot += info.activityInfo.name.endsWith(".BootReceiver") ? 1 : 0;
+			}
+			assertEquals(action, 1, boot);
 		}
 	}
 
@@ -79,12 +92,14 @@ public class BootUpdateTest {
 		assertFalse(has(receive(ConnectivityManager.CONNECTIVITY_ACTION), UpdateService.class));
 		lastCheckHoursAgo(73);
 		List<Intent> started = receive(ConnectivityManager.CONNECTIVITY_ACTION);
-		assertTrue(has(started, UpdateService.class) && has(started, CheckThemeUpdateService.class));
+		assertEquals(1, count(started, UpdateService.class));
+		assertEquals(1, count(started, CheckThemeUpdateService.class));
 		// the check action: one day, and the update is then shown as a dialog
 		lastCheckHoursAgo(23);
 		assertTrue(receive("com.zenlanor.cma.clocker.action.CHECKUPDATE").isEmpty());
 		lastCheckHoursAgo(25);
 		started = receive("com.zenlanor.cma.clocker.action.CHECKUPDATE");
+		assertEquals(1, started.size());
 		assertEquals(UpdateService.class.getName(), started.get(0).getComponent().getClassName());
 		assertTrue(started.get(0).getBooleanExtra("dialog", false));
 	}

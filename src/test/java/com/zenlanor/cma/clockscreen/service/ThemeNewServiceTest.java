@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-
+import android.widget.ImageView;
 
 import com.zenlanor.cma.clockscreen.LockApplication;
+import com.zenlanor.cma.clockscreen.R;
+import com.zenlanor.cma.clockscreen.activity.LockMainActivity;
 import com.zenlanor.cma.clockscreen.activity.LockScreenActivity;
 import com.zenlanor.cma.clockscreen.activity.UpdateCheckTest;
 import com.zenlanor.cma.clockscreen.util.PrefUtil;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -29,10 +32,12 @@ import stubserver.StubServer;
 public class ThemeNewServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	private LockScreenActivity lockScreen;
+
 	/** The lock screen starts the check, when no new theme is pending and it is due. */
 	private Intent showLockScreen() {
-		Robolectric.buildActivity(LockScreenActivity.class,
-				new Intent(app, LockScreenActivity.class).putExtra("show_lockscreen", 1)).setup();
+		lockScreen = Robolectric.buildActivity(LockScreenActivity.class,
+				new Intent(app, LockScreenActivity.class).putExtra("show_lockscreen", 1)).setup().get();
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 			if (ThemeNewService.class.getName().equals(i.getComponent().getClassName())) {
 				return i;
@@ -41,31 +46,49 @@ public class ThemeNewServiceTest {
 		return null;
 	}
 
+	private boolean badgeSaysNew() {
+		ImageView badge = (ImageView) lockScreen.findViewById(R.id.imageview_recommend);
+		return shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.selector_recommend_new;
+	}
+
 	@Test
-	public void lockScreenAsksTheServerForNewThemesOncePerInterval() throws Exception {
-		PrefUtil.putBoolean(app, "save_key_have_new_theme", false);
+	public void afterTheStoreShowedTheNewestThemesTheLockScreenAsksForNewOnesOncePerInterval() throws Exception {
+		app.getSharedPreferences("save_key_file", 0).edit().putBoolean("not_show_updatenull", true)
+				.putBoolean("not_show_update" + app.getPackageName(), true).commit();
 		StubServer server = StubServer.start(0);
 		server.useAsProxy();
 		try {
+			// before the store has shown its newest themes: "new", and no check
+			assertNull(showLockScreen());
+			assertTrue(badgeSaysNew());
+			ActivityController<LockMainActivity> store = Robolectric.buildActivity(LockMainActivity.class).setup();
+			UpdateCheckTest.await(() -> !PrefUtil.getBoolean(app, "save_key_have_new_theme", true));
+			store.pause().stop().destroy();
+
+			// the check is due: nothing newer than what the store showed
 			Intent started = showLockScreen();
+			assertFalse(badgeSaysNew());
 			ThemeNewService service = Robolectric.setupService(ThemeNewService.class);
 			service.onHandleIntent(started);
-			assertTrue(PrefUtil.getBoolean(app, "save_key_have_new_theme", false));
+			assertFalse(PrefUtil.getBoolean(app, "save_key_have_new_theme", true));
 			assertTrue(PrefUtil.getLong(app, "save_key_last_request_theme_time") > 0);
 			// within the interval the lock screen does not ask again
-			PrefUtil.putBoolean(app, "save_key_have_new_theme", false);
 			assertNull(showLockScreen());
 
-			// the newest theme was seen: asked again, nothing is new
-			service.onHandleIntent(started);
-			assertFalse(PrefUtil.getBoolean(app, "save_key_have_new_theme", true));
-
-			// no answer: the flag and the newest theme seen stay
+			// a theme newer than the ones seen: the badge says so
 			long seen = PrefUtil.getLong(app, "save_key_last_theme_audit_time");
-			server.failNext("/lastest.do", 500);
-			PrefUtil.putBoolean(app, "save_key_have_new_theme", true);
+			PrefUtil.putLong(app, "save_key_last_theme_audit_time", seen - 1);
 			service.onHandleIntent(started);
 			assertTrue(PrefUtil.getBoolean(app, "save_key_have_new_theme", false));
+			assertEquals(seen, PrefUtil.getLong(app, "save_key_last_theme_audit_time"));
+			showLockScreen();
+			assertTrue(badgeSaysNew());
+
+			// no answer: the flag and the newest theme seen stay
+			server.failNext("/lastest.do", 500);
+			PrefUtil.putBoolean(app, "save_key_have_new_theme", false);
+			service.onHandleIntent(started);
+			assertFalse(PrefUtil.getBoolean(app, "save_key_have_new_theme", true));
 			assertEquals(seen, PrefUtil.getLong(app, "save_key_last_theme_audit_time"));
 		} finally {
 			UpdateCheckTest.stop(server);

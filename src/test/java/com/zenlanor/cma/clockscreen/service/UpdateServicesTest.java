@@ -143,6 +143,7 @@ public class UpdateServicesTest {
 		theme.setPackageName(THEME + name);
 		theme.setVersionCode(versionCode);
 		theme.setSize(locker.length());
+		theme.setUrl("http://api.themes.example/files/" + THEME + name + ".apk");
 		theme.setPreviews(new ModelList<PreviewImage>());
 		LockApplication.getStoragePolicy().saveConfig(ThemeInfo.toXml(theme, 1L), dir);
 	}
@@ -151,12 +152,22 @@ public class UpdateServicesTest {
 	public void checkThemeUpdateServiceFetchesOnlyTheNewerInstalledThemes() throws Exception {
 		installTheme("aurora", 1); // the server has version 3
 		installTheme("bamboo", 1); // the server has version 1
+		String aurora = "http://api.themes.example/files/" + THEME + "aurora.apk";
 		CheckThemeUpdateService service = Robolectric.buildService(CheckThemeUpdateService.class).create().get();
-		service.onHandleIntent(new Intent());
+		DownloadService downloadService = Robolectric.buildService(DownloadService.class).create().get();
 		DownloadManagerImpl downloads = DownloadManagerImpl.getInstance(app);
-		assertEquals(1, downloads.queryByUrl("http://api.themes.example/files/" + THEME + "aurora.apk").size());
+		// a failed update leaves the installed version listed and usable
+		server.failNext(THEME + "aurora.apk", 500);
+		service.onHandleIntent(new Intent());
+		assertEquals(1, downloads.queryByUrl(aurora).size());
 		assertTrue(downloads.queryByUrl("http://api.themes.example/files/" + THEME + "bamboo.apk").isEmpty());
-		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+		downloadService.onStartCommand(null, 0, 1);
+		await(() -> downloads.queryByUrl(aurora).isEmpty());
+		assertEquals(1, LockApplication.getStoragePolicy().loadLockInfo(THEME + "aurora").getVersionCode());
+		assertEquals(1, LockApplication.getStoragePolicy().getThemeStatus(THEME + "aurora"));
+
+		service.onHandleIntent(new Intent());
+		downloadService.onStartCommand(null, 0, 1);
 		await(() -> server.downloadCount(THEME + "aurora") == 1);
 		assertEquals(3, LockApplication.getStoragePolicy().loadLockInfo(THEME + "aurora").getVersionCode());
 		assertEquals(1, LockApplication.getStoragePolicy().getThemeStatus(THEME + "aurora"));

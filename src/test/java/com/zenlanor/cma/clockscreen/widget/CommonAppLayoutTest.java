@@ -127,6 +127,12 @@ public class CommonAppLayoutTest {
 				"org.example.notes", "org.example.maps")), new HashSet<String>(first.subList(2, 5)));
 		assertEquals(5, first.size());
 		assertEquals(6, layout.gridView.getAdapter().getCount()); // with the add cell
+		// every app beyond the installed defaults is offered for removal
+		assertTrue(cell(layout.gridView, 5).performClick());
+		List<String> offered = new ArrayList<String>();
+		for (String pkg : first.subList(2, 5))
+			offered.add(pkg + "+");
+		assertEquals(offered, picker());
 
 		// afterwards the stored list: a default installed since shows in its place, other new
 		// launcher apps only once chosen
