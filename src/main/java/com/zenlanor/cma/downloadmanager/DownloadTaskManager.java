@@ -2,6 +2,7 @@ package com.zenlanor.cma.downloadmanager;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,12 +47,26 @@ public final class DownloadTaskManager {
     }
 
     synchronized void submit(DownloadInfo info) {
-        if (workers.containsKey(info.downloadId)) {
+        if (workers.containsKey(info.downloadId) || hasEnded(info)) {
             return;
         }
         Worker worker = new Worker(info);
         workers.put(info.downloadId, worker);
         info.environment.startThread(worker);
+    }
+
+    /** The row as it is now: the reading that submits may be older than a transfer that ended. */
+    private static boolean hasEnded(DownloadInfo info) {
+        Cursor cursor = info.context.getContentResolver().query(info.getContentUri(),
+                new String[] {"status"}, null, null, null);
+        try {
+            return cursor != null && cursor.moveToFirst()
+                    && DownloadContract.isStatusCompleted(cursor.getInt(0));
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     private synchronized void finished(long downloadId) {

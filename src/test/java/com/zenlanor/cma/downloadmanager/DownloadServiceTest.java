@@ -10,12 +10,16 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.zenlanor.cma.clockscreen.activity.UpdateCheckTest;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,5 +126,42 @@ public class DownloadServiceTest {
 		DownloadInfo2 info = run(full);
 		assertEquals(1006, info.reason);
 		assertEquals(0, file.length());
+	}
+
+	@Test
+	public void anOlderReadingDoesNotStartADownloadThatHasEnded() throws Exception {
+		final List<Thread> started = new ArrayList<Thread>();
+		final DownloadEnvironment system = new SystemDownloadEnvironment(app);
+		DownloadEnvironment environment = (DownloadEnvironment) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {DownloadEnvironment.class}, (proxy, method, args) -> {
+					if (method.getName().equals("startThread")) {
+						started.add((Thread) args[0]);
+						return null;
+					}
+					return method.invoke(system, args);
+				});
+		File file = new File(dir, "locker.temp");
+		long id = enqueue(URL, file);
+		readRow(id, environment).startIfReady(System.currentTimeMillis());
+		DownloadInfo older = readRow(id, environment);
+		assertEquals(192, older.status);
+		assertEquals(1, started.size());
+		started.get(0).run();
+
+		older.startIfReady(System.currentTimeMillis());
+		assertEquals("no second transfer", 1, started.size());
+		assertEquals(8, manager.queryByIds(id).get(0).status);
+		assertEquals(new File(System.getProperty("stubserver.files"), PKG + ".apk").length(), file.length());
+	}
+
+	private DownloadInfo readRow(long id, DownloadEnvironment environment) {
+		Cursor cursor = app.getContentResolver().query(ContentUris.withAppendedId(DownloadContract.contentUri, id),
+				null, null, null, null);
+		try {
+			cursor.moveToFirst();
+			return new DownloadInfoReader(cursor).createDownloadInfo(app, environment);
+		} finally {
+			cursor.close();
+		}
 	}
 }
