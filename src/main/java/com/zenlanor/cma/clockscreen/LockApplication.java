@@ -160,7 +160,8 @@ public class LockApplication extends Application {
                     Log.d("Utils", str3);
                     String str4 = new StringBuilder(String.valueOf(LockerUtils.getStorageDir().getAbsolutePath())).append("/")
                             .append(pkgName).append("/locker.cy").toString();
-                    if (!LockerUtils.copyFileByPath(str4, file2.getAbsolutePath())) {
+                    if (!pkgName.equals(LockerUtils.getPackageNameFromApk(this, str4))
+                            || !LockerUtils.copyFileByPath(str4, file2.getAbsolutePath())) {
                         Log.d("Utils", "copy file false dir");
                         flag = false;
                     }
@@ -253,13 +254,13 @@ public class LockApplication extends Application {
     }
 
     public final synchronized Bitmap getSettingsBackgroundBitmap() {
-        if (settingsBackgroundBitmap == null
-                || settingsBackgroundBitmap.get() == null
-                || settingsBackgroundBitmap.get().isRecycled()) {
-            settingsBackgroundBitmap = new WeakReference<Bitmap>(WallpaperBitmaps.getBlurredWallpaper(this));
+        Bitmap bitmap = settingsBackgroundBitmap == null ? null : settingsBackgroundBitmap.get();
+        if (bitmap == null || bitmap.isRecycled()) {
+            bitmap = WallpaperBitmaps.getBlurredWallpaper(this);
+            settingsBackgroundBitmap = new WeakReference<Bitmap>(bitmap);
             Log.d("AppApplication", "getmSettingsBackGroundBitmap");
         }
-        return settingsBackgroundBitmap.get();
+        return bitmap;
     }
 
     /** Screens of the other version ask for the settings background through this name. */

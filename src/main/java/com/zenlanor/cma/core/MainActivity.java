@@ -175,10 +175,11 @@ public class MainActivity extends Activity {
 	// back together with volume down closes the lock screen; home is swallowed
 	private boolean handleKey(int keyCode, android.view.KeyEvent event) {
 		// The numbered cases are KeyEvent key codes. Codes 4, 24 and 25 fall through to case 3 and
-		// are consumed. Other keys go to super.onKeyDown, including on key up.
+		// are consumed. Other keys go to super.onKeyDown or, on key up, super.onKeyUp.
 		switch (event.getKeyCode()) {
 		default:
-			return super.onKeyDown(keyCode, event);
+			return event.getAction() == KeyEvent.ACTION_UP ? super.onKeyUp(keyCode, event)
+					: super.onKeyDown(keyCode, event);
 		case 4:
 		case 24:
 		case 25:

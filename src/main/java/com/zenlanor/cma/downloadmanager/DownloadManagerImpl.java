@@ -93,7 +93,7 @@ public class DownloadManagerImpl {
 		}
 		long downloadId = -1;
 		List<DownloadInfo2> downloadInfos = queryDownloads(query);
-		if (downloadInfos.size() > 0) {
+		if (request.fileName != null && downloadInfos.size() > 0) {
 			downloadId = downloadInfos.get(0).id;
 		}
 		if (downloadId != -1 ) {

@@ -134,6 +134,7 @@ public class LockScreenTest {
 
 	@Test
 	public void serviceRegistersItsReceiversAndObserversUntilDestroyed() {
+		assertTrue(shadowOf(service.get()).getLastForegroundNotificationId() != 0);
 		assertTrue(registered(KeyguardReceiver.class, Intent.ACTION_SCREEN_OFF));
 		assertTrue(registered(KeyguardReceiver.class, TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		assertTrue(registered(TimeChangeReceiver.class, Intent.ACTION_TIME_TICK));

@@ -530,8 +530,9 @@ public class LockScreenActivity extends BaseLockScreenActivity implements
 			bitmap = LockApplication.getThemeBitmapLoader().loadBitmap(lockTheme);
 		} catch (BitmapLoadException e) {
 		}
-		// This assigns the field. For example, 1080x1920 becomes 540x960.
-		scaleFactor = 2;
+		// The theme bitmap is halved, for example 1080x1920 becomes 540x960; captures keep the
+		// field's factor.
+		final int scaleFactor = 2;
 		if (bitmap != null) {
 			bitmap = Bitmap.createScaledBitmap(bitmap,
 					bitmap.getWidth() / scaleFactor,

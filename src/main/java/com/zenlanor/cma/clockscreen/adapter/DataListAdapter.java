@@ -34,7 +34,7 @@ public abstract class DataListAdapter<T extends SerializableModel> extends
 	}
 
 	public final void setData(ModelList<T> data) {
-		this.notifyDataSetInvalidated();
 		this.data = data;
+		this.notifyDataSetChanged();
 	}
 }

@@ -16,6 +16,7 @@ public final class FadePageTransformer implements ViewPager.PageTransformer {
 		if(position <  -1){
 			view.setAlpha(0);
 			}else if(position<=1){
+				view.setAlpha(1);
 				
 				// The scale shrinks toward the edge but never below 0.936. For example, 0.05 gives
 				// 0.95 and 0.5 gives 0.936.

@@ -97,9 +97,9 @@ public final class OnlineThemeFragment extends Fragment implements
 		loadMoreView = (RelativeLayout) v.findViewById(R.id.loadMore);
 		gridView.setOnItemClickListener(new OnlineItemClickListener(this));
 		gridView.setOnScrollListener(new LoadMoreScrollListener(this));
-		// Only the first load starts here; a view recreated after themes arrived keeps the
-		// existing list.
-		if (lastTheme == null) {
+		// Only the first load starts here; a view recreated after themes arrived, or while the
+		// first page loads, keeps the existing list.
+		if (lastTheme == null && loadState != 1) {
 			if (NetworkUtil.isNetworkAvailable(context)) {
 				loadTask = new ThemeListTask(this, loader, lastTheme);
 				if (Build.VERSION.SDK_INT >= 11) {

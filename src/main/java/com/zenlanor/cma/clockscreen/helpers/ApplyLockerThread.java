@@ -45,8 +45,10 @@ public final class ApplyLockerThread extends Thread {
 				Log.d("Utils", "ExternalStorage.absolutepath=" + LockerUtils.getStorageDir().getAbsolutePath());
 				Log.d("Utils", "packageName=" + packageName);
 				// 将主题目录下的 locker.cy 复制为私有目录中的 locker.apk
-				result = LockerUtils.copyFileByPath(LockerUtils.getStorageDir().getAbsolutePath() + "/" + packageName + "/locker.cy",
-						importDexFile.getAbsolutePath());
+				// (only a package file that holds this theme's package)
+				String themeFile = LockerUtils.getStorageDir().getAbsolutePath() + "/" + packageName + "/locker.cy";
+				result = packageName.equals(LockerUtils.getPackageNameFromApk(context, themeFile))
+						&& LockerUtils.copyFileByPath(themeFile, importDexFile.getAbsolutePath());
 
 				if (!result) {
 					Log.d("Utils", "copy file false dir");

@@ -16,6 +16,11 @@ public final class ThemeComparator implements Comparator {
 						|| (leftLock.getLastModified() < rightLock.getLastModified()))) {
 			return 1;
 		}
+		if (leftLock.getLastModified() == rightLock.getLastModified()
+				&& "com.zenlanor.cma.clocker.theme.rightslide".equals(leftLock.getPackageName())
+				== "com.zenlanor.cma.clocker.theme.rightslide".equals(rightLock.getPackageName())) {
+			return 0;
+		}
 
 		return -1;
 	}

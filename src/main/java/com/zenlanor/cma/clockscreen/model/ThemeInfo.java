@@ -1,5 +1,6 @@
 package com.zenlanor.cma.clockscreen.model;
 
+import android.text.TextUtils;
 import android.util.Xml;
 
 import com.zenlanor.cma.clockscreen.LockApplication;
@@ -404,6 +405,7 @@ public final class ThemeInfo implements SerializableModel, EntityType, Cloneable
 					tempStream = new ByteArrayInputStream(tempBuf);
 				} catch (final Exception e1) {
 					e1.printStackTrace();
+					tempStream = new ByteArrayInputStream(result.getBytes());
 				}
 				pullParser.setInput(tempStream, "UTF-8");
 			} else {
@@ -508,31 +510,31 @@ public final class ThemeInfo implements SerializableModel, EntityType, Cloneable
 	 * @return 加密编码后的XML文本，失败时为原XML
 	 */
 	public static String toXml(ThemeInfo t, long lastUpdateTime) {
-		// Writes the same tags that parse reads. Values are appended unescaped, and a null String
-		// field is written as the text "null", which parse reads back as that string. lastmod
+		// Writes the same tags that parse reads. Text is escaped as XML, and a null String field
+		// is written as the text "null", which parse reads back as that string. lastmod
 		// comes from lastUpdateTime, not from t.lastModified. t.previews must not be null.
 		final StringBuilder builder = new StringBuilder();
 		builder.append("<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>\n");
 		builder.append("<idstr>");
-		builder.append(t.idStr);
+		builder.append(escape(t.idStr));
 		builder.append("</idstr>\n");
 		builder.append("<id>");
 		builder.append(t.itemId);
 		builder.append("</id>\n");
 		builder.append("<title>");
-		builder.append(t.title);
+		builder.append(escape(t.title));
 		builder.append("</title>\n");
 		builder.append("<description>");
-		builder.append(t.description);
+		builder.append(escape(t.description));
 		builder.append("</description>\n");
 		builder.append("<author>");
-		builder.append(t.author);
+		builder.append(escape(t.author));
 		builder.append("</author>\n");
 		builder.append("<category>");
-		builder.append(t.category);
+		builder.append(escape(t.category));
 		builder.append("</category>\n");
 		builder.append("<tag>");
-		builder.append(t.tag);
+		builder.append(escape(t.tag));
 		builder.append("</tag>\n");
 		builder.append("<downloads>");
 		builder.append(t.downloadCount);
@@ -544,28 +546,28 @@ public final class ThemeInfo implements SerializableModel, EntityType, Cloneable
 		builder.append(t.auditTime);
 		builder.append("</audittime>\n");
 		builder.append("<updatetime>");
-		builder.append(t.updateTime);
+		builder.append(escape(t.updateTime));
 		builder.append("</updatetime>\n");
 		builder.append("<thumbnail>");
-		builder.append(t.thumbnail);
+		builder.append(escape(t.thumbnail));
 		builder.append("</thumbnail>\n");
 		builder.append("<price>");
 		builder.append(t.price);
 		builder.append("</price>\n");
 		builder.append("<url>");
-		builder.append(t.url);
+		builder.append(escape(t.url));
 		builder.append("</url>\n");
 		builder.append("<sizestr>");
-		builder.append(t.sizeText);
+		builder.append(escape(t.sizeText));
 		builder.append("</sizestr>\n");
 		builder.append("<size>");
 		builder.append(t.size);
 		builder.append("</size>\n");
 		builder.append("<packagename>");
-		builder.append(t.packageName);
+		builder.append(escape(t.packageName));
 		builder.append("</packagename>\n");
 		builder.append("<versionname>");
-		builder.append(t.versionName);
+		builder.append(escape(t.versionName));
 		builder.append("</versionname>\n");
 		builder.append("<versioncode>");
 		builder.append(t.versionCode);
@@ -583,7 +585,7 @@ public final class ThemeInfo implements SerializableModel, EntityType, Cloneable
 			}
 		}
 
-		builder.append(previewPath);
+		builder.append(escape(previewPath));
 
 		builder.append("</preview>\n");
 		builder.append("<lastmod>");
@@ -738,6 +740,11 @@ public final class ThemeInfo implements SerializableModel, EntityType, Cloneable
 		theme.lastModified = item.lastMod;
 
 		return theme;
+	}
+
+	/** Text as XML character data, which parse reads back as it was. */
+	private static String escape(final String text) {
+		return TextUtils.htmlEncode(String.valueOf(text));
 	}
 
 	/** 连接. **/

@@ -108,6 +108,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 			}
 		} catch (SdCardNotMountedException e) {
 			e.printStackTrace();
+			return;
 		}
 		File unzipLock = new File(downloadFolder, "locker.temp");
 		File destZip = new File(downloadFolder, "locker.cy");

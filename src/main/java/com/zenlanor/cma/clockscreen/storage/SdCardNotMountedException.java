@@ -17,7 +17,7 @@ public final class SdCardNotMountedException extends Exception {
 	
 	@Override
 	public String getMessage() {
-		return super.getMessage() + " message" + detail;
+		return detail;
 	}
 
 }

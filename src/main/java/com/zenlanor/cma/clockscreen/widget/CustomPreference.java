@@ -2,6 +2,7 @@ package com.zenlanor.cma.clockscreen.widget;
 
 import android.content.Context;
 import android.preference.Preference;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,8 +14,10 @@ public class CustomPreference extends Preference {
 	private TextView newIcon;
 	private String key;
 
-	protected CustomPreference() {
-		super(null);
+	protected CustomPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		this.key = getKey();
 	}
 
 	@Override

@@ -41,11 +41,8 @@ final class ImageTextAdapter extends BaseAdapter {
 		ImageView image = (ImageView) convertView.findViewById(R.id.image1);
 		TextView text = (TextView) convertView.findViewById(R.id.text1);
 		text.setText(params.items[position]);
-		// There may be fewer icons than items. Rows past the last icon keep whatever image the
-		// layout or a recycled view already shows.
-		if (position < params.itemIcons.length) {
-			image.setImageDrawable(params.itemIcons[position]); // 设置图片
-		}
+		// There may be fewer icons than items. Rows past the last icon show no image.
+		image.setImageDrawable(position < params.itemIcons.length ? params.itemIcons[position] : null); // 设置图片
 		return convertView;
 	}
 }

@@ -55,6 +55,7 @@ public class InstalledLayout extends LinearLayout implements View.OnClickListene
 
 		columnCount = PrefUtil.getInt(context, "save_key_commonapp_column", 4);
 
+		removeAllViews();
 		View.inflate(context, R.layout.layout_installed_app, this);
 		findViewById(R.id.installedapp_ok).setOnClickListener(this);
 		findViewById(R.id.installedapp_cancel).setOnClickListener(this);

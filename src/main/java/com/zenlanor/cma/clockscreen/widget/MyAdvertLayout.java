@@ -39,7 +39,7 @@ public class MyAdvertLayout extends FrameLayout {
 		bannerView = (MoPubView) findViewById(R.id.banner_mopubview);
 		closeButton = (ImageView) findViewById(R.id.banner_close);
 		bannerView.setAdUnitId(adUnitId);
-		bannerView.setKeywords(null);
+		bannerView.setKeywords(keywords);
 		bannerView.loadAd();
 		bannerView.setBannerAdListener(new AdvertListener(this));
 		closeButton.setOnClickListener(new CloseClickListener(this));

@@ -133,7 +133,8 @@ public class KeyguardService extends Service {
 		// Marks the notification as one that cannot be cleared by the user.
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 
-		startForeground(0, notification);
+		// Not 0, which is no id; download notifications use their row ids (1 up), updates 1000.
+		startForeground(-1, notification);
 	}
 
 	@Override

@@ -14,7 +14,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -27,12 +29,14 @@ import com.zenlanor.cma.clockscreen.ApiClient;
 import com.zenlanor.cma.clockscreen.LockApplication;
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.fragment.LocalThemeFragment;
+import com.zenlanor.cma.clockscreen.helpers.ApplyLockerThread;
 import com.zenlanor.cma.clockscreen.helpers.FormatUtils;
 import com.zenlanor.cma.clockscreen.model.ModelList;
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
 import com.zenlanor.cma.clockscreen.parser.json.ListParser;
 import com.zenlanor.cma.clockscreen.parser.json.ThemeInfoParser;
 import com.zenlanor.cma.core.LockScreenLoader;
+import com.zenlanor.cma.core.LockerUtils;
 import com.zenlanor.cma.core.MainActivity;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 import com.zenlanor.cma.downloadmanager.DownloadService;
@@ -66,6 +70,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDetailTest {
 	static final String THEME_PACKAGE = "com.zenlanor.cma.clocker.settings.THEME_PACKAGE";
+	static final String DEFAULT_THEME = "com.zenlanor.cma.clocker.theme.rightslide";
 	private Application app;
 	private StubServer server;
 	private DownloadService service;
@@ -320,6 +325,33 @@ public class ThemeDetailTest {
 		assertEquals(app.getString(R.string.error_divice_not_found), ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, a.downloadId);
 		assertEquals(View.VISIBLE, a.stateButton.getVisibility());
+	}
+
+	@Test
+	public void aPackageFileHoldingAnotherThemeIsNeitherAppliedNorRestoredAtStart() throws Exception {
+		ThemeInfo theme = catalogueTheme(6);
+		File dir = LockApplication.getStoragePolicy().getThemeDir(theme.getPackageName());
+		dir.mkdirs();
+		Files.copy(new File(System.getProperty("stubserver.files"), catalogueTheme(7).getPackageName() + ".apk")
+				.toPath(), new File(dir, "locker.cy").toPath());
+		File apk = new File(app.getDir("lock_dex", 0), "locker.apk");
+		int[] applied = { -1 };
+		new ApplyLockerThread(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message message) {
+				applied[0] = message.what;
+			}
+		}, theme).run();
+		idle();
+		assertEquals(0, applied[0]);
+		assertEquals(DEFAULT_THEME, Settings.System.getString(app.getContentResolver(), THEME_PACKAGE));
+		assertFalse(apk.exists());
+
+		// a start with the setting naming that theme puts the bundled theme back
+		Settings.System.putString(app.getContentResolver(), THEME_PACKAGE, theme.getPackageName());
+		((LockApplication) app).onCreate();
+		assertEquals(DEFAULT_THEME, Settings.System.getString(app.getContentResolver(), THEME_PACKAGE));
+		assertEquals(DEFAULT_THEME, LockerUtils.getPackageNameFromApk(app, apk.getPath()));
 	}
 
 	@Test

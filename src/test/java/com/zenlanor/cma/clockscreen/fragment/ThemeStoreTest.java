@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -267,6 +268,10 @@ public class ThemeStoreTest {
 	}
 
 	private static void installTheme(String name, long lastModified) throws Exception {
+		installTheme(name, name, lastModified);
+	}
+
+	private static void installTheme(String name, String title, long lastModified) throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(),
 				"clauncher.cyou.inc/CLocker/theme/" + PKG + name);
 		dir.mkdirs();
@@ -276,7 +281,7 @@ public class ThemeStoreTest {
 		}
 		ThemeInfo info = new ThemeInfo();
 		info.setPackageName(PKG + name);
-		info.setTitle(name);
+		info.setTitle(title);
 		info.setSize(apk.length);
 		info.setUrl("http://api.themes.example/files/" + PKG + name + ".apk");
 		info.setPreviews(new ModelList<>());
@@ -310,6 +315,21 @@ public class ThemeStoreTest {
 		assertFalse(local.themes.get(2).isEnabled());
 		assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid)
 				.findViewById(R.id.imageView_using).getVisibility());
+	}
+
+	@Test
+	public void localThemesKeepMarkupInTheirTitlesAndEqualTimesCompareAsEqual() throws Exception {
+		installTheme("ember", "Salt & <Pepper>", 1000L);
+		installTheme("koi", 1000L);
+		open();
+		final LocalThemeFragment local = tab(LocalThemeFragment.class);
+		waitFor(() -> ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(local, "loadTask")).getStatus()
+				== AsyncTask.Status.FINISHED);
+		assertEquals(3, local.themes.size());
+		ThemeInfo first = local.themes.get(1), second = local.themes.get(2);
+		assertEquals("Salt & <Pepper>", (first.getPackageName().endsWith("ember") ? first : second).getTitle());
+		assertEquals(0, local.comparator.compare(first, first));
+		assertEquals(0, local.comparator.compare(first, second) + local.comparator.compare(second, first));
 	}
 
 	@Test
