@@ -12,13 +12,14 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.a.a.a.a.b.c;
-import com.a.a.a.b.a.b;
-import com.a.a.b.a.h;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.zenlanor.cma.clockscreen.helpers.AppHelper;
 import com.zenlanor.cma.clockscreen.helpers.WallpaperBitmaps;
 import com.zenlanor.cma.clockscreen.lockscreen.ThemeConfig;
@@ -54,21 +55,21 @@ public class LockApplication extends Application {
         return instance;
     }
 
-    private com.a.a.a.a.b.a memoryCache;
-    private g_2 imageLoaderConfig;
-    private d_2 displayOptions;
+    private MemoryCache memoryCache;
+    private ImageLoaderConfiguration imageLoaderConfig;
+    private DisplayImageOptions displayOptions;
     private static BaseThemeStorage mountedPolicy;
     private static BaseThemeStorage unmountedPolicy;
 
     public LockApplication() {
-        e_2 cv = new e_2();
-        cv.a = R.drawable.loading_thumb;
-        cv.c = R.drawable.loading_failed;
-        cv.h = false;
-        cv.i = true;
-        e_2 shallow = cv.a(Bitmap.Config.RGB_565);
-        shallow.j = com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2;
-        displayOptions = shallow.a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.loading_thumb)
+                .showImageOnFail(R.drawable.loading_failed)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .build();
     }
 
     @Override
@@ -106,22 +107,24 @@ public class LockApplication extends Application {
             }
         }
 
-        memoryCache = new c();
+        memoryCache = new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 8));
         ActivityManager am = ((ActivityManager) this.context.getSystemService(this.context.ACTIVITY_SERVICE));
         int clsMemory = am.getMemoryClass();
         String str = "getMemoryClass " + clsMemory;
 
-        imageLoaderConfig = new com.a.a.b.h(context)
-                .b().a().a(memoryCache)
-                .a(h.LIFO)// queue stack
-                .e()
-                .a(displayOptions)
-                .a(new b(5 * 1024 * 1024))// 5M
-                .c()
-                .d()
-                .f();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(memoryCache)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)// queue stack
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .defaultDisplayImageOptions(displayOptions)
+                .diskCacheSize(5 * 1024 * 1024)// 5M
+                .threadPoolSize(3)
+                .writeDebugLogs()
+                .build();
 
-        f_2.a().a(imageLoaderConfig);
+        ImageLoader.getInstance().init(imageLoaderConfig);
         String selectedTheme = Settings.System.getString(getContentResolver(),
                 "com.zenlanor.cma.clocker.settings.THEME_PACKAGE");
         String str00 = "initLockerFile curThemePackage=" + selectedTheme;

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenlanor.cma.clockscreen.LockApplication;
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.fragment.LocalThemeFragment;
@@ -191,7 +191,7 @@ public class LockMainActivity extends TabFragmentActivity {
         super.onDestroy();
         LockApplication.getInstance();
         LockApplication.reserved();
-        f_2.a().b();
+        ImageLoader.getInstance().clearMemoryCache();
         System.gc();
     }
 }

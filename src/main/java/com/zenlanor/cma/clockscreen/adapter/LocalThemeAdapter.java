@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.zenlanor.cma.clockscreen.LockApplication;
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.helpers.AppHelper;
@@ -28,17 +29,17 @@ public final class LocalThemeAdapter extends DataListAdapter<ThemeInfo> {
 	private Context context;
 	private LayoutInflater inflater;
 	private int thumbHeight;
-	private d_2 displayOptions;
-	private f_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 
 	public LocalThemeAdapter(Context context) {
-		e_2 cv = new e_2();
-		cv.a = R.drawable.loading_thumb_small;
-		cv.c = R.drawable.loading_failed_small;
-		cv.h = true;
-		e_2 shallow = cv.a(Bitmap.Config.RGB_565);
-		shallow.j = com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2;
-		displayOptions = shallow.a();
+		displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.loading_thumb_small)
+			.showImageOnFail(R.drawable.loading_failed_small)
+			.cacheInMemory(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+			.build();
 
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
@@ -47,7 +48,7 @@ public final class LocalThemeAdapter extends DataListAdapter<ThemeInfo> {
 		float f = 1.6704545f;
 		this.thumbHeight = (int) (screenWidth * f / 2.0f);
 
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		this.loadingListener = new ThumbnailLoadListener(displayOptions);
 	}
 
@@ -79,8 +80,8 @@ public final class LocalThemeAdapter extends DataListAdapter<ThemeInfo> {
 		ViewGroup.LayoutParams lp_usingIcon = holder_1.usingIcon.getLayoutParams();
 		lp_usingIcon.height = this.thumbHeight;
 		if (info.isDownloaded()) {
-			String uri = com.a.a.b.d.c.ASSETS.b("com.zenlanor.cma.clocker.theme.rightslide" + "/" + "thumb");
-			imageLoader.a(uri, holder_1.thumbnail, displayOptions);
+			String uri = ImageDownloader.Scheme.ASSETS.wrap("com.zenlanor.cma.clocker.theme.rightslide" + "/" + "thumb");
+			imageLoader.displayImage(uri, holder_1.thumbnail, displayOptions);
 		} else {
 			String packageName = info.getPackageName();
 
@@ -101,12 +102,12 @@ public final class LocalThemeAdapter extends DataListAdapter<ThemeInfo> {
 				if (file.exists()) {
 					tag.needsDownload = false;
 					holder_1.thumbnail.setTag(tag);
-					f_2.a().a(com.a.a.b.d.c.FILE.b(path), holder_1.thumbnail, displayOptions,
+					ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder_1.thumbnail, displayOptions,
 						loadingListener);
 				} else {
 					tag.needsDownload = true;
 					holder_1.thumbnail.setTag(tag);
-					f_2.a().a(info.getThumbnail(), holder_1.thumbnail,
+					ImageLoader.getInstance().displayImage(info.getThumbnail(), holder_1.thumbnail,
 						displayOptions, loadingListener);
 				}
 			}

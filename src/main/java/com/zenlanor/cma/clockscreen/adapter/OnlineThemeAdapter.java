@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.helpers.AppHelper;
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
@@ -20,21 +20,21 @@ import com.zenlanor.cma.clockscreen.model.ThemeInfo;
  */
 public final class OnlineThemeAdapter extends DataListAdapter<ThemeInfo> {
 
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private ThumbnailLoadListener loadingListener;
 	private Context context;
 	private LayoutInflater inflater;
 	private int thumbHeight;
 
 	public OnlineThemeAdapter(Context context) {
-		e_2 cv = new e_2();
-		cv.a = R.drawable.loading_thumb_small;
-		cv.c = R.drawable.loading_failed_small;
-		cv.h = true;
-		cv.i = true;
-		e_2 shallow = cv.a(Bitmap.Config.RGB_565);
-		shallow.j = com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2;
-		displayOptions = shallow.a();
+		displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.loading_thumb_small)
+			.showImageOnFail(R.drawable.loading_failed_small)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+			.build();
 
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
@@ -71,11 +71,11 @@ public final class OnlineThemeAdapter extends DataListAdapter<ThemeInfo> {
 			tag.type = 2;
 			tag.needsDownload = false;
 			holder.thumbnail.setTag(tag);
-			f_2.a().a(theme.getThumbnail(), holder.thumbnail, displayOptions,
+			ImageLoader.getInstance().displayImage(theme.getThumbnail(), holder.thumbnail, displayOptions,
 				loadingListener);
 		} else {
 			holder.downloadedLabel.setVisibility(View.GONE);
-			f_2.a().a(theme.getThumbnail(), holder.thumbnail, displayOptions);
+			ImageLoader.getInstance().displayImage(theme.getThumbnail(), holder.thumbnail, displayOptions);
 		}
 
 		holder.themeName.setText(theme.getTitle());

@@ -13,9 +13,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.zenlanor.cma.clockscreen.LockApplication;
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.storage.SdCardNotMountedException;
@@ -31,8 +32,8 @@ import java.util.ArrayList;
  */
 public final class ThemePagerAdapter extends PagerAdapter {
 	Context context;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	LayoutInflater inflater;
 	private ArrayList<String> imagePaths;
 	private ThemeInfo theme;
@@ -41,18 +42,18 @@ public final class ThemePagerAdapter extends PagerAdapter {
 
 	public ThemePagerAdapter(Context context,ThemeInfo info,boolean ra) {
 		imagePaths = new ArrayList<String>();
-		e_2 builder = new e_2();
-		builder.a = R.drawable.loading_thumb;
-		builder.c = R.drawable.loading_failed;
-		e_2 configured = builder.a(Bitmap.Config.RGB_565);
-		configured.i = true;
-		configured.j = com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2;
-		displayOptions = configured.a();
+		displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.loading_thumb)
+			.showImageOnFail(R.drawable.loading_failed)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.cacheOnDisk(true)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+			.build();
 		theme = info;
 		this.context = context;
 		inflater = LayoutInflater.from(context.getApplicationContext());
 		remote = ra;
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		loadListener = new ThumbnailLoadListener(displayOptions);
 	}
 
@@ -119,7 +120,7 @@ public final class ThemePagerAdapter extends PagerAdapter {
 			if (theme.isDownloaded()) {
 				// For a downloaded theme, the preview is read from assets under a fixed package
 				// prefix. No tag or listener is attached.
-				imageLoader.a(com.a.a.b.d.c.ASSETS.b("com.zenlanor.cma.clocker.theme.rightslide/"
+				imageLoader.displayImage(ImageDownloader.Scheme.ASSETS.wrap("com.zenlanor.cma.clocker.theme.rightslide/"
 						+ imagePaths.get(position - 1)), imageView, displayOptions, null);
 			}else {
 				// The local file name uses the 1-based pager position, so the first preview is
@@ -144,7 +145,7 @@ public final class ThemePagerAdapter extends PagerAdapter {
 						tag.themeName = theme.getPackageName();
 						tag.type = 1;
 						imageView.setTag(tag);
-						imageLoader.a(com.a.a.b.d.c.FILE.b(slideLocalPath), imageView,
+						imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(slideLocalPath), imageView,
 								displayOptions, loadListener);	
 					}else {
 						// No cached file was found, so the image is loaded from its imagePaths URI
@@ -156,7 +157,7 @@ public final class ThemePagerAdapter extends PagerAdapter {
 						tag.themeName = theme.getPackageName();
 						tag.type = 1;
 						imageView.setTag(tag);
-						imageLoader.a(imagePaths.get(position - 1), imageView,
+						imageLoader.displayImage(imagePaths.get(position - 1), imageView,
 								displayOptions, loadListener);
 					}
 			}			
@@ -169,7 +170,7 @@ public final class ThemePagerAdapter extends PagerAdapter {
 			tag.themeName = theme.getPackageName();
 			tag.type = 1;
 			imageView.setTag(tag);
-			imageLoader.a(tag.uri, imageView, displayOptions,
+			imageLoader.displayImage(tag.uri, imageView, displayOptions,
 					loadListener);
 		}
 

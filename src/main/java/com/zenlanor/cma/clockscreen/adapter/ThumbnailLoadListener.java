@@ -1,28 +1,32 @@
 package com.zenlanor.cma.clockscreen.adapter;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zenlanor.cma.clockscreen.LockApplication;
 import com.zenlanor.cma.clockscreen.storage.SdCardNotMountedException;
 import com.zenlanor.cma.core.LockerUtils;
 
 import java.io.File;
 
-public final class ThumbnailLoadListener implements com.a.a.b.f.a {
+public final class ThumbnailLoadListener extends SimpleImageLoadingListener {
 
-	private d_2 displayOptions;
-	private f_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 
-	public ThumbnailLoadListener(d_2 options) {
+	public ThumbnailLoadListener(DisplayImageOptions options) {
 		this.displayOptions = options;
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	@Override
-	public final void a(String uri, View view) {
+	public final void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
 		if (view != null) {
 			ThumbTag tag = (ThumbTag) view.getTag();
 			if (tag != null && tag.needsDownload) {
@@ -32,7 +36,7 @@ public final class ThumbnailLoadListener implements com.a.a.b.f.a {
 							tag.themeName);
 						int position = tag.position;
 						int type = tag.type;
-						File file = f_2.a().c().a(uri);
+						File file = ImageLoader.getInstance().getDiskCache().get(uri);
 						if (file != null && file.exists()) {
 							File saveFile;
 							String savePath = "";
@@ -61,7 +65,7 @@ public final class ThumbnailLoadListener implements com.a.a.b.f.a {
 	}
 
 	@Override
-	public final void a(String uri, View view, com.a.a.b.a.b failReason) {
+	public final void onLoadingFailed(String uri, View view, FailReason failReason) {
 		if (view != null) {
 			try {
 				ThumbTag tag = (ThumbTag) view.getTag();
@@ -75,7 +79,7 @@ public final class ThumbnailLoadListener implements com.a.a.b.f.a {
 								String theUri = tag.uri;
 								int position = tag.position;
 								int type = tag.type;
-								File file = f_2.a().c().a(theUri);
+								File file = ImageLoader.getInstance().getDiskCache().get(theUri);
 								if (file != null) {
 									String savePath = type == 1 ? "preview_" + position : "thumb";
 									File saveFile = new File(themePath, savePath);
@@ -96,18 +100,18 @@ public final class ThumbnailLoadListener implements com.a.a.b.f.a {
 							sdCardNotMountedException.printStackTrace();
 						}
 						tag.needsDownload = false;
-						imageLoader.a(uri, (ImageView) view, displayOptions, this);
+						imageLoader.displayImage(uri, (ImageView) view, displayOptions, this);
 					}
 
-					if (failReason.a == com.a.a.b.a.c.DECODING_ERROR) {
-						com.a.a.b.d.c scheme = com.a.a.b.d.c.a(uri);
-						if (scheme == com.a.a.b.d.c.FILE) {
-							String filePath = com.a.a.b.d.c.FILE.c(uri);
+					if (failReason.getType() == FailReason.FailType.DECODING_ERROR) {
+						ImageDownloader.Scheme scheme = ImageDownloader.Scheme.ofUri(uri);
+						if (scheme == ImageDownloader.Scheme.FILE) {
+							String filePath = ImageDownloader.Scheme.FILE.crop(uri);
 							File file = new File(filePath);
 							file.delete();
 
 							tag.needsDownload = true;
-							imageLoader.a(tag.uri, (ImageView) view, displayOptions,
+							imageLoader.displayImage(tag.uri, (ImageView) view, displayOptions,
 								this);
 						}
 					}

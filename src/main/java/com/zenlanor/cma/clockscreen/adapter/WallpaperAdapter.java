@@ -9,9 +9,9 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.helpers.AppHelper;
 import com.zenlanor.cma.clockscreen.model2.ThemeItemInfo;
@@ -26,7 +26,7 @@ public final class WallpaperAdapter extends BaseAdapter {
 	private Context context;
 	private int thumbHeight;
 	private List<ThemeItemInfo> wallpapers;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	public WallpaperAdapter(Context context, List<ThemeItemInfo> wallpapers) {
 		this.context = context;
@@ -34,14 +34,14 @@ public final class WallpaperAdapter extends BaseAdapter {
 		// Thumbnails are 3/4 of the stored screen width: the 720 default gives 540, and 1080 gives
 		// 810.
 		thumbHeight = (int) (1.5f * AppHelper.getIntPref(context, "screen_width", 720) / 2);
-		e_2 builder = new e_2();
-		builder.a = R.drawable.loading_thumb;
-		builder.c = R.drawable.loading_failed;
-		builder.h = true;
-		builder.i = false;
-		e_2 configured = builder.a(Bitmap.Config.RGB_565);
-		configured.j = com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2;
-		displayOptions = configured.a();
+		displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.loading_thumb)
+			.showImageOnFail(R.drawable.loading_failed)
+			.cacheInMemory(true)
+			.cacheOnDisk(false)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+			.build();
 	}
 
 	public void setHideAddItem(boolean hideAddItem) {
@@ -90,7 +90,7 @@ public final class WallpaperAdapter extends BaseAdapter {
 			holder.indicator.setVisibility(item.url.equals(Settings.System.getString(context.getContentResolver(), "")) ? View.VISIBLE : View.GONE);
 
 			// item.title is used as a local file path.
-			f_2.a().a("file://" + item.title, holder.image, displayOptions);
+			ImageLoader.getInstance().displayImage("file://" + item.title, holder.image, displayOptions);
 		}
 		return convertView;
 	}
