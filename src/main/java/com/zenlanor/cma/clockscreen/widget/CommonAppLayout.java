@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.viewanim.helper.ViewAnimCompat;
+import com.nineoldandroids.view.ViewHelper;
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.adapter.CommonAppAdapter;
 import com.zenlanor.cma.clockscreen.bean.CommonAppBean;
@@ -53,7 +53,7 @@ public class CommonAppLayout extends FrameLayout {
 		gridView.setAdapter(adapter);
 		titleView = (TextView) findViewById(R.id.commonapp_title);
 		transparentBg = findViewById(R.id.commonapp_trans_bg);
-		ViewAnimCompat.setAlpha(transparentBg, 0.0f);
+		ViewHelper.setAlpha(transparentBg, 0.0f);
 
 		scrollOffset = getResources()
 				.getDimensionPixelSize(R.dimen.install_app_layout_title_height) / 2;

@@ -3,7 +3,7 @@ package com.zenlanor.cma.clockscreen.widget;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.viewanim.helper.ViewAnimCompat;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Fades in the drawer title's background as the grid scrolls under it: clear at the top, opaque
@@ -33,6 +33,6 @@ final class CommonScrollListener implements AbsListView.OnScrollListener {
 			int scrolled = view.getPaddingTop() - view.getChildAt(0).getTop();
 			alpha = Math.min(1.0f, Math.max(0, scrolled) / (float) offset);
 		}
-		ViewAnimCompat.setAlpha(background, alpha);
+		ViewHelper.setAlpha(background, alpha);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.viewanim.helper.ViewAnimCompat;
+import com.nineoldandroids.view.ViewHelper;
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.adapter.InstalledAppAdapter;
 import com.zenlanor.cma.clockscreen.bean.CommonAppBean;
@@ -129,7 +129,7 @@ public class InstalledLayout extends LinearLayout implements View.OnClickListene
 		InstalledAppAdapter adapter = new InstalledAppAdapter(context,
 				installedApps, commonApps.size() - DefaultCommonApps.PACKAGES.length);
 		gridView.setAdapter(adapter);
-		ViewAnimCompat.setAlpha(contentView, 0.0f);
+		ViewHelper.setAlpha(contentView, 0.0f);
 	}
 
 	@Override
