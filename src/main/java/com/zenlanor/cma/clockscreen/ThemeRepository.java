@@ -10,7 +10,7 @@ import com.zenlanor.cma.clockscreen.exception.BitmapLoadException;
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
 import com.zenlanor.cma.clockscreen.storage.BaseThemeStorage;
 import com.zenlanor.cma.clockscreen.storage.SdCardNotMountedException;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 import com.zenlanor.cma.downloadmanager.DownloadRequestBuilder;
 
@@ -64,7 +64,7 @@ public class ThemeRepository {
 						long id = intent.getLongExtra("extra_download_id", -1);
 						String config = pendingConfigs.remove(id);
 						DownloadManagerImpl downloadManager = DownloadManagerImpl.getInstance(context);
-						List<DownloadInfo2> rows = downloadManager.queryByIds(id);
+						List<DownloadItem> rows = downloadManager.queryByIds(id);
 						if (config == null || rows.isEmpty()) {
 							return;
 						}

@@ -31,7 +31,7 @@ final class DownloadFileManager {
      */
     void write(byte[] buffer, int count) throws IOException, ServiceShutdownException {
         if (deleted || !file.exists()) {
-            throw new ServiceShutdownException(this, (byte) 0);
+            throw new ServiceShutdownException(this);
         }
         out.write(buffer, 0, count);
     }

@@ -52,16 +52,11 @@ public final class DownloadInfo {
     public int	 	smallLogo;
     
 
-    private DownloadInfo(Context context, DownloadEnvironment env) {
+    DownloadInfo(Context context, DownloadEnvironment env) {
         this.context = context;
         this.environment = env;
         // fuzz is 0 to 500 inclusive, so retry delays differ between downloads.
         this.fuzz = new Random(SystemClock.uptimeMillis()).nextInt(501);
-    }
-
-    DownloadInfo(Context context, DownloadEnvironment EnvironGment, byte b) {
-        this(context, EnvironGment);
-
     }
 
     /**

@@ -17,7 +17,7 @@ public final class DownloadInfoReader {
 
     public final DownloadInfo createDownloadInfo(Context context, DownloadEnvironment environment) {
         // The byte argument only selects the package-visible constructor; it is not read.
-        DownloadInfo info = new DownloadInfo(context, environment, (byte)0);
+        DownloadInfo info = new DownloadInfo(context, environment);
         fillDownloadInfo(info);
         return info;
     }

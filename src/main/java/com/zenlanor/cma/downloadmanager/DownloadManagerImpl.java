@@ -92,7 +92,7 @@ public class DownloadManagerImpl {
 			query.selection = request.fileName;
 		}
 		long downloadId = -1;
-		List<DownloadInfo2> downloadInfos = queryDownloads(query);
+		List<DownloadItem> downloadInfos = queryDownloads(query);
 		if (request.fileName != null && downloadInfos.size() > 0) {
 			downloadId = downloadInfos.get(0).id;
 		}
@@ -108,11 +108,11 @@ public class DownloadManagerImpl {
 				.getLastPathSegment()) : -1L;
 	}
 
-	public final synchronized boolean isDownloading(DownloadInfo2 downloadInfo) {
+	public final synchronized boolean isDownloading(DownloadItem downloadInfo) {
 		return DownloadTaskManager.getInstance().isActive(downloadInfo.id);
 	}
 
-	public final synchronized boolean stopDownload(DownloadInfo2 downloadInfo) {
+	public final synchronized boolean stopDownload(DownloadItem downloadInfo) {
 		return DownloadTaskManager.getInstance().stop(downloadInfo.id);
 	}
 
@@ -147,7 +147,7 @@ public class DownloadManagerImpl {
 				buildIdArgs(ids));
 	}
 
-	public final List<DownloadInfo2> queryByUrl(String download_url) {
+	public final List<DownloadItem> queryByUrl(String download_url) {
 		DownloadQuery query = new DownloadQuery();
 		// The url travels in query.orderBy, which queryDownloads turns into a downloadurl equality
 		// filter, not a sort key.
@@ -157,7 +157,7 @@ public class DownloadManagerImpl {
 		return queryDownloads(query);
 	}
 	
-	public final List<DownloadInfo2> queryByIds(long... ids) {
+	public final List<DownloadItem> queryByIds(long... ids) {
 		DownloadQuery query = new DownloadQuery();
 		query.ids = ids;
 		return queryDownloads(query);
@@ -167,8 +167,8 @@ public class DownloadManagerImpl {
 	 * Only the id clause uses ? placeholders, so selectionArgs come only from ids; other values
 	 * are escaped inline with sqlEscapeString.
 	 */
-	private List<DownloadInfo2> queryDownloads(DownloadQuery query) {
-		List<DownloadInfo2> list = new ArrayList<DownloadInfo2>();
+	private List<DownloadItem> queryDownloads(DownloadQuery query) {
+		List<DownloadItem> list = new ArrayList<DownloadItem>();
 		Cursor cursor = null;
 		ContentResolver cr = resolver;
 		String[] projectionArray = PROJECTION;
@@ -235,7 +235,7 @@ public class DownloadManagerImpl {
 		
 		if (cursor != null) {
 			while(cursor.moveToNext()) {
-				DownloadInfo2 info2 = new DownloadInfo2((byte) 0);
+				DownloadItem info2 = new DownloadItem();
 				CursorReader reader = new CursorReader(cursor);
 				info2.id = reader.getColumnLong(BaseColumns._ID);
 				info2.downloadUrl = reader.getColumnString("downloadurl");

@@ -249,7 +249,7 @@ public final class DownloadProvider extends ContentProvider {
 	   * as an extra bound constraint.
 	   */
 	  private static SelectionBuilder buildQuery(Uri uri, String where, String[] whereArgs, int match) {
-	    SelectionBuilder builder = new SelectionBuilder((byte) 0);
+	    SelectionBuilder builder = new SelectionBuilder();
 	    builder.appendWhere(where, whereArgs);
 	    if (match == MY_DOWNLOADS_ID) {
 	      builder.appendWhere("_id = ?", new String[] { getIdSegment(uri) });

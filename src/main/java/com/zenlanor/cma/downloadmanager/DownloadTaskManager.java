@@ -201,7 +201,7 @@ public final class DownloadTaskManager {
                     values.put("current_bytes", state.currentBytes);
                     // A deleted row ends the download.
                     if (update(values) == 0) {
-                        throw new ServiceShutdownException(out, (byte) 0);
+                        throw new ServiceShutdownException(out);
                     }
                 }
             }

@@ -11,13 +11,9 @@ final class SelectionBuilder {
   public StringBuilder selection;
   public List<String> selectionArgs;
 
-  private SelectionBuilder() {
+  SelectionBuilder() {
     this.selection = new StringBuilder();
     this.selectionArgs = new ArrayList<String>();
-  }
-
-  SelectionBuilder(byte ignored) {
-    this();
   }
 
   public final <T> void appendWhere(String where, T... selectionArgs) {

@@ -8,14 +8,9 @@ final class ServiceShutdownException extends Throwable {
 
 	final DownloadFileManager owner;
 
-	private ServiceShutdownException(DownloadFileManager owner)
+	ServiceShutdownException(DownloadFileManager owner)
 	{
 		this.owner = owner;
-	}
-
-	ServiceShutdownException(DownloadFileManager owner, byte ignored)
-	{
-		this(owner);
 	}
 
 }

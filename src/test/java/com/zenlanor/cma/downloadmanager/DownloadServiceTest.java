@@ -65,7 +65,7 @@ public class DownloadServiceTest {
 				.setPackageName(PKG).setVisibleInDownloads());
 	}
 
-	private DownloadInfo2 run(long id) throws InterruptedException {
+	private DownloadItem run(long id) throws InterruptedException {
 		if (service == null) {
 			service = Robolectric.buildService(DownloadService.class).create().get();
 		}
@@ -90,7 +90,7 @@ public class DownloadServiceTest {
 	@Test
 	public void eachOutcomeEndsInItsStatusAndReason() throws Exception {
 		long missing = enqueue("http://api.themes.example/files/none.apk", new File(dir, "a.temp"));
-		DownloadInfo2 info = run(missing);
+		DownloadItem info = run(missing);
 		assertEquals(16, info.status);
 		assertEquals(404, info.reason);
 		assertTrue(completeBroadcast(missing));
@@ -123,7 +123,7 @@ public class DownloadServiceTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 4, 4);
 		File file = new File(dir, "locker.temp");
 		long full = enqueue(URL, file);
-		DownloadInfo2 info = run(full);
+		DownloadItem info = run(full);
 		assertEquals(1006, info.reason);
 		assertEquals(0, file.length());
 	}

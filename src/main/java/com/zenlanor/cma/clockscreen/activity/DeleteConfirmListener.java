@@ -8,7 +8,7 @@ import com.zenlanor.cma.clockscreen.ThemeChangeListener;
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
 import com.zenlanor.cma.clockscreen.storage.SdCardNotMountedException;
 import com.zenlanor.cma.core.LockerUtils;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         ThemeInfo lockInfo = themeActivity.lockInfo;
         themeActivity.unregisterDownloadObserver();
-        DownloadInfo2 downloadInfo = ThemeDetailActivity.access$2400(themeActivity);
+        DownloadItem downloadInfo = ThemeDetailActivity.access$2400(themeActivity);
         if (downloadInfo != null) {
             themeActivity.downloadManager.deleteDownloads(new long[] { downloadInfo.id });
         }

@@ -3,7 +3,7 @@ package com.zenlanor.cma.clockscreen.activity;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 
 /**
  * Shows each change of the watched download row on the detail screen.
@@ -18,7 +18,7 @@ final class DownloadObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChange) {
-        DownloadInfo2 downloadInfo = themeActivity.getDownloadInfo();
+        DownloadItem downloadInfo = themeActivity.getDownloadInfo();
         if (downloadInfo != null) {
             themeActivity.themeTask.handleStatus(downloadInfo);
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 
 import java.io.File;
 import java.util.List;
@@ -15,9 +15,9 @@ import java.util.List;
  */
 final class InstallUpdateListener implements DialogInterface.OnClickListener {
 	private final Context context;
-	private final List<DownloadInfo2> downloads;
+	private final List<DownloadItem> downloads;
 
-	InstallUpdateListener(Context context, List<DownloadInfo2> downloads) {
+	InstallUpdateListener(Context context, List<DownloadItem> downloads) {
 		this.context = context;
 		this.downloads = downloads;
 	}

@@ -17,7 +17,7 @@ import com.zenlanor.cma.clockscreen.helpers.ThemeEntry;
 import com.zenlanor.cma.clockscreen.widget.ConfirmDialog;
 import com.zenlanor.cma.clockscreen.widget.CustomDialog;
 import com.zenlanor.cma.clockscreen.widget.UpdateDialog;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 import com.umeng.analytics.MobclickAgent;
 
@@ -106,7 +106,7 @@ public class LockMainActivity extends TabFragmentActivity {
                 if (userAction
                         || !AppHelper.getBooleanPref(context, "not_show_update"
                                 + updateInfo.packageName, false)) {
-                    List<DownloadInfo2> downloads = DownloadManagerImpl.getInstance(context.getApplicationContext())
+                    List<DownloadItem> downloads = DownloadManagerImpl.getInstance(context.getApplicationContext())
                             .queryByUrl(updateInfo.version);
                     // A matching "update" download whose file is still on disk leads to the
                     // install prompt instead of a new download. Only status 8 prompts; any other

@@ -49,7 +49,7 @@ import com.zenlanor.cma.clockscreen.widget.LinePageIndicator;
 import com.zenlanor.cma.clockscreen.widget.LockDialogBuilder;
 import com.zenlanor.cma.clockscreen.widget.StateButton;
 import com.zenlanor.cma.core.service.KeyguardService;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 import com.zenlanor.cma.downloadmanager.DownloadRequestBuilder;
 import com.umeng.analytics.MobclickAgent;
@@ -261,7 +261,7 @@ public class ThemeDetailActivity extends Activity {
         // If a download for this theme's URL exists, its id is adopted and its status drives the
         // UI. Otherwise the button just reflects the theme state.
         if (e2 == null && online && !lockInfo.isEnabled() && !lockInfo.isSelected()) {
-            DownloadInfo2 downloadInfo = getDownloadInfo();
+            DownloadItem downloadInfo = getDownloadInfo();
             if (downloadInfo != null) {
                 this.downloadId = downloadInfo.id;
                 downloadTask.handleStatus(downloadInfo);
@@ -369,20 +369,20 @@ public class ThemeDetailActivity extends Activity {
     /**
      * Returns null when there is no download manager or no download matches the theme URL.
      */
-    final DownloadInfo2 getDownloadInfo() {
-        DownloadInfo2 downloadInfo = null;
+    final DownloadItem getDownloadInfo() {
+        DownloadItem downloadInfo = null;
         if (downloadManager != null) {
             downloadInfo = LockApplication.getStoragePolicy().findDownload(lockInfo.getUrl(), downloadManager);
         }
         return downloadInfo;
     }
 
-    static DownloadInfo2 access$2300(ThemeDetailActivity activity, ThemeInfo lockInfo) {
+    static DownloadItem access$2300(ThemeDetailActivity activity, ThemeInfo lockInfo) {
         return activity.findDownloadInfo(lockInfo);
     }
 
-    private DownloadInfo2 findDownloadInfo(ThemeInfo lockInfo) {
-        DownloadInfo2 downloadInfo = null;
+    private DownloadItem findDownloadInfo(ThemeInfo lockInfo) {
+        DownloadItem downloadInfo = null;
         if (downloadManager != null) {
             downloadInfo = LockApplication.getStoragePolicy().findDownload(lockInfo.getUrl(), downloadManager);
         }
@@ -393,13 +393,13 @@ public class ThemeDetailActivity extends Activity {
      * Returns the first record for the theme URL. A placeholder is queried when the URL is null,
      * so queryByUrl never receives null.
      */
-    static DownloadInfo2 access$2400(ThemeDetailActivity activity) {
-        DownloadInfo2 downloadInfo = null;
+    static DownloadItem access$2400(ThemeDetailActivity activity) {
+        DownloadItem downloadInfo = null;
         if (activity.downloadManager != null) {
             String url = activity.lockInfo.getUrl();
             // 地址为空时用占位地址查询
             String queryUrl = url == null ? "http://justfornotnull" : url;
-            List<DownloadInfo2> list = activity.downloadManager.queryByUrl(queryUrl);
+            List<DownloadItem> list = activity.downloadManager.queryByUrl(queryUrl);
             if (list != null && list.size() > 0) {
                 downloadInfo = list.get(0);
             }
@@ -465,7 +465,7 @@ public class ThemeDetailActivity extends Activity {
         appliedLockInfo.setEnabled(true);
         stateButton.setState(1003);
         // Removes the finished download record once the theme is applied.
-        DownloadInfo2 downloadInfo = findDownloadInfo(appliedLockInfo);
+        DownloadItem downloadInfo = findDownloadInfo(appliedLockInfo);
         if (downloadInfo != null) {
             DownloadManagerImpl.getInstance(context).deleteDownloads(new long[] {downloadInfo.id});
         }

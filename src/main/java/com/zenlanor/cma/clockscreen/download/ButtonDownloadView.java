@@ -12,7 +12,7 @@ import com.zenlanor.cma.clockscreen.activity.ThemeDetailActivity;
 import com.zenlanor.cma.clockscreen.helpers.FormatUtils;
 import com.zenlanor.cma.clockscreen.helpers.ToastUtils;
 import com.zenlanor.cma.clockscreen.widget.StateButton;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 
 /**
  * Shows download state in ThemeDetailActivity. Views are looked up once here, so the activity's
@@ -52,7 +52,7 @@ public final class ButtonDownloadView implements DownloadStatusCallback {
   }
 
   @Override
-  public void onProgress(DownloadInfo2 downloadInfo) {
+  public void onProgress(DownloadItem downloadInfo) {
     activity.setDownloadState(-2);
     int progress;
     // A total of 0 or less shows 0% instead of dividing by zero.
@@ -80,7 +80,7 @@ public final class ButtonDownloadView implements DownloadStatusCallback {
   }
 
   @Override
-  public void onResumeError(DownloadInfo2 downloadInfo) {
+  public void onResumeError(DownloadItem downloadInfo) {
     activity.setDownloadState(-2);
     resetProgress();
     showStateButton(1000);
@@ -104,7 +104,7 @@ public final class ButtonDownloadView implements DownloadStatusCallback {
   }
 
   @Override
-  public void onPaused(DownloadInfo2 downloadInfo) {
+  public void onPaused(DownloadItem downloadInfo) {
     activity.setDownloadState(-2);
     int progress;
     if (downloadInfo.totalBytes <= 0) {
@@ -120,7 +120,7 @@ public final class ButtonDownloadView implements DownloadStatusCallback {
   }
 
   @Override
-  public void onPausedUnknown(DownloadInfo2 downloadInfo) {
+  public void onPausedUnknown(DownloadItem downloadInfo) {
     // Handled exactly like onResumeError: the record is deleted and observing stops.
     activity.setDownloadState(-2);
     resetProgress();

@@ -1,16 +1,16 @@
 package com.zenlanor.cma.clockscreen.download;
 
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 
 /**
  * Receives one call per mapped download status. Only the states that show progress or delete the
- * download are given the DownloadInfo2.
+ * download are given the DownloadItem.
  */
 public interface DownloadStatusCallback {
 
   public void onIdle();
 
-  public void onProgress(DownloadInfo2 downloadInfo);
+  public void onProgress(DownloadItem downloadInfo);
 
   public void onPending();
 
@@ -20,9 +20,9 @@ public interface DownloadStatusCallback {
 
   public void onFailed();
 
-  public void onResumeError(DownloadInfo2 downloadInfo);
+  public void onResumeError(DownloadItem downloadInfo);
 
-  public void onPaused(DownloadInfo2 downloadInfo);
+  public void onPaused(DownloadItem downloadInfo);
 
-  public void onPausedUnknown(DownloadInfo2 downloadInfo);
+  public void onPausedUnknown(DownloadItem downloadInfo);
 }

@@ -2,11 +2,11 @@ package com.zenlanor.cma.clockscreen.download;
 
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.helpers.FormatUtils;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 
 /**
- * Maps a raw DownloadInfo2 status and reason to one DOWNLOAD_STATUS_* value plus a message
+ * Maps a raw DownloadItem status and reason to one DOWNLOAD_STATUS_* value plus a message
  * resource, then calls dispatchStatus.
  */
 public abstract class DownloadStatusHandler {
@@ -36,7 +36,7 @@ public abstract class DownloadStatusHandler {
    */
   public DownloadManagerImpl downloadManager;
 
-  public final void handleStatus(DownloadInfo2 downloadInfo) {
+  public final void handleStatus(DownloadItem downloadInfo) {
     int status = downloadInfo.status;
     String statusLog = "jdoe download status = " + status;
     String totalLog = "jdoe download totalSize = " + downloadInfo.totalBytes;
@@ -104,5 +104,5 @@ public abstract class DownloadStatusHandler {
     dispatchStatus(eventStatus, downloadInfo);
   }
 
-  abstract void dispatchStatus(StatusEvent event, DownloadInfo2 downloadInfo);
+  abstract void dispatchStatus(StatusEvent event, DownloadItem downloadInfo);
 }

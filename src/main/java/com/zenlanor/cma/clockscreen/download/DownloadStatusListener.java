@@ -1,20 +1,20 @@
 package com.zenlanor.cma.clockscreen.download;
 
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 
 /**
  * Receives one call per mapped download status. Only the states that show progress or delete the
- * download get the DownloadInfo2.
+ * download get the DownloadItem.
  */
 public interface DownloadStatusListener {
 
 	public void onSuccess();
 
-	public void onProgress(DownloadInfo2 downloadInfo);
+	public void onProgress(DownloadItem downloadInfo);
 
 	public void onQueued();
 
-	public void onPaused(DownloadInfo2 downloadInfo);
+	public void onPaused(DownloadItem downloadInfo);
 
 	public void onIdle();
 
@@ -22,7 +22,7 @@ public interface DownloadStatusListener {
 
 	public void onPending();
 
-	public void onResumeError(DownloadInfo2 downloadInfo);
+	public void onResumeError(DownloadItem downloadInfo);
 
-	public void onPausedUnknown(DownloadInfo2 downloadInfo);
+	public void onPausedUnknown(DownloadItem downloadInfo);
 }

@@ -1,6 +1,6 @@
 package com.zenlanor.cma.clockscreen.download;
 
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 
 /**
  * Same routing as ListenerStatusDispatcher, but to a DownloadStatusListener; listener must be set
@@ -10,7 +10,7 @@ public final class FieldStatusDispatcher extends DownloadStatusHandler {
   public DownloadStatusListener listener;
 
   @Override
-  public final void dispatchStatus(StatusEvent status, DownloadInfo2 downloadInfo) {
+  public final void dispatchStatus(StatusEvent status, DownloadItem downloadInfo) {
     // Only progress, paused, resume-error and paused-unknown pass downloadInfo on. An unmatched
     // status, such as the initial -1, calls nothing.
     switch (status.status) {

@@ -1,6 +1,6 @@
 package com.zenlanor.cma.clockscreen.download;
 
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 
 /**
  * Routes a StatusEvent to the matching DownloadStatusCallback method; listener must be set before
@@ -10,7 +10,7 @@ public final class ListenerStatusDispatcher extends DownloadStatusHandler {
 	public DownloadStatusCallback listener;
 
 	@Override
-	public final void dispatchStatus(StatusEvent event, DownloadInfo2 downloadInfo) {
+	public final void dispatchStatus(StatusEvent event, DownloadItem downloadInfo) {
 		// Only progress, paused, resume-error and paused-unknown pass downloadInfo on. Any other
 		// value, including the initial -1, calls nothing.
 		switch (event.status) {

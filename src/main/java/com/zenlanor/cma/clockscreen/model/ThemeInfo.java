@@ -9,7 +9,7 @@ import com.zenlanor.cma.clockscreen.storage.SdCardNotMountedException;
 import com.zenlanor.cma.clockscreen.helpers.DesCipher;
 import com.zenlanor.cma.clockscreen.helpers.FormatUtils;
 import com.zenlanor.cma.clockscreen.helpers.TextCodec;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 import com.zenlanor.cma.downloadmanager.DownloadRequestBuilder;
 
 import java.io.BufferedReader;
@@ -697,7 +697,7 @@ public final class ThemeInfo implements SerializableModel, EntityType, Cloneable
 		return task;
 	}
 
-	public static ThemeInfo fromDownloadItem(final DownloadInfo2 item) {
+	public static ThemeInfo fromDownloadItem(final DownloadItem item) {
 		final ThemeInfo theme = new ThemeInfo();
 		// The download record carries no idStr, itemId or sizeText, so they get empty or zero
 		// values. size comes from totalBytes.

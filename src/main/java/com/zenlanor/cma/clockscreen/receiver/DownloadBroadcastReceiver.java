@@ -11,7 +11,7 @@ import com.zenlanor.cma.clockscreen.ThemeChangeListener;
 import com.zenlanor.cma.clockscreen.activity.ThemeDetailActivity;
 import com.zenlanor.cma.clockscreen.storage.SdCardNotMountedException;
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 import com.umeng.analytics.MobclickAgent;
 
@@ -32,9 +32,9 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 			long downId = intent.getLongExtra("extra_click_download_id", -1);
 			DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context
 					.getApplicationContext());
-			List<DownloadInfo2> infoList = manager.queryByIds(downId);
+			List<DownloadItem> infoList = manager.queryByIds(downId);
 			if (infoList != null && infoList.size() > 0) {
-				DownloadInfo2 info = infoList.get(0);
+				DownloadItem info = infoList.get(0);
 				if (category.equals(info.description)) { // 更新
 					if (info.status == 8) { // 下载成功
 						Intent intentInstallApk = new Intent();
@@ -63,9 +63,9 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 				return;
 			}
 			DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context.getApplicationContext());
-			List<DownloadInfo2> list = manager.queryByIds(downId);
+			List<DownloadItem> list = manager.queryByIds(downId);
 			if (list != null && list.size() > 0 && !category.equals(list.get(0).description)) {
-				DownloadInfo2 info = list.get(0);
+				DownloadItem info = list.get(0);
 				String statusMsg = "the info status is " + info.status + " Reason " + info.reason;
 				if (info.status == 8) { // 下载成功
 					// record download complete
@@ -85,7 +85,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private static void notifyFailed(DownloadInfo2 info) {
+	private static void notifyFailed(DownloadItem info) {
 		Iterator<ThemeChangeListener> iterator = LockApplication.getListeners().iterator();
 		while (iterator.hasNext()) {
 			iterator.next();
@@ -97,7 +97,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private static void onDownloadComplete(DownloadInfo2 info) {
+	private static void onDownloadComplete(DownloadItem info) {
 		File downloadFolder = null;
 		try {
 			String packageName = info.packageName;

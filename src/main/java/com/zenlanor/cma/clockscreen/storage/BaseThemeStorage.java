@@ -9,7 +9,7 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParserException;
 
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 
 public abstract class BaseThemeStorage implements ThemeStorage {
@@ -77,7 +77,7 @@ public abstract class BaseThemeStorage implements ThemeStorage {
 		return saveConfig(config, themeDir);
 	}
 
-	public final DownloadInfo2 findDownload(String url, DownloadManagerImpl downloadManager) {
+	public final DownloadItem findDownload(String url, DownloadManagerImpl downloadManager) {
 		return findDownloadTask(url, downloadManager);
 	}
 

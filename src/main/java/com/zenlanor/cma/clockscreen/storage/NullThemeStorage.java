@@ -1,7 +1,7 @@
 package com.zenlanor.cma.clockscreen.storage;
 
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public final class NullThemeStorage extends BaseThemeStorage {
 	}
 
 	@Override
-	public DownloadInfo2 findDownloadTask(String versionName,
+	public DownloadItem findDownloadTask(String versionName,
 			DownloadManagerImpl downloadManager) {
 		return null;
 	}

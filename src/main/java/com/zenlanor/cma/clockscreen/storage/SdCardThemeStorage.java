@@ -2,7 +2,7 @@ package com.zenlanor.cma.clockscreen.storage;
 
 import com.zenlanor.cma.clockscreen.LockApplication;
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 
 import java.io.BufferedOutputStream;
@@ -93,7 +93,7 @@ public final class SdCardThemeStorage extends BaseThemeStorage {
 						url = "http://justfornotnull" ;
 					}
 					DownloadManagerImpl downloadManager = DownloadManagerImpl.getInstance(LockApplication.getInstance());
-					List<DownloadInfo2> list = downloadManager.queryByUrl( url);
+					List<DownloadItem> list = downloadManager.queryByUrl( url);
 					if(list.size()==0){
 						return 1;
 					}
@@ -111,16 +111,16 @@ public final class SdCardThemeStorage extends BaseThemeStorage {
 	}
 
 	@Override
-	public DownloadInfo2 findDownloadTask(String url,
+	public DownloadItem findDownloadTask(String url,
 			DownloadManagerImpl downloadManager) {
 		
 		if(url==null){
 			url = "http://justfornotnull";
 		}
 		
-		List<DownloadInfo2> list = downloadManager.queryByUrl(url);
+		List<DownloadItem> list = downloadManager.queryByUrl(url);
 		
-		DownloadInfo2 downloadInfo = null;
+		DownloadItem downloadInfo = null;
 		
 		if (list != null && list.size() > 0) {
 			downloadInfo = list.get(0);

@@ -1,7 +1,7 @@
 package com.zenlanor.cma.clockscreen.storage;
 
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public interface ThemeStorage {
 	 */
 	public int getThemeStatus(String themeid) throws SdCardNotMountedException;
 
-	public DownloadInfo2 findDownloadTask(String versionName, DownloadManagerImpl downloadManager);
+	public DownloadItem findDownloadTask(String versionName, DownloadManagerImpl downloadManager);
 	
 	public boolean isThemeInstalled(String tid) throws SdCardNotMountedException ;
 	

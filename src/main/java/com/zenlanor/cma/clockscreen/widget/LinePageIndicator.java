@@ -101,7 +101,7 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
 			super(superState);
 		}
 
-		SavedState(Parcel in, byte ignored) {
+		SavedState(Parcel in) {
 			super(in);
 			currentPage = in.readInt();
 		}

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 final class SavedStateCreator implements Parcelable.Creator<LinePageIndicator.SavedState> {
 	public final LinePageIndicator.SavedState createFromParcel(Parcel parcel) {
-		return new LinePageIndicator.SavedState(parcel, (byte) 0);
+		return new LinePageIndicator.SavedState(parcel);
 	}
 
 	public final LinePageIndicator.SavedState[] newArray(int paramInt) {

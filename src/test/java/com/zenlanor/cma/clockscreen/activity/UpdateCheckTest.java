@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenlanor.cma.clockscreen.R;
-import com.zenlanor.cma.downloadmanager.DownloadInfo2;
+import com.zenlanor.cma.downloadmanager.DownloadItem;
 import com.zenlanor.cma.downloadmanager.DownloadManagerImpl;
 import com.zenlanor.cma.downloadmanager.DownloadService;
 import com.zenlanor.cma.downloadmanager.DownloadTaskManager;
@@ -123,7 +123,7 @@ public class UpdateCheckTest {
 		updateDialog().findViewById(R.id.dialog_positive).performClick();
 
 		Application app = RuntimeEnvironment.getApplication();
-		List<DownloadInfo2> rows = DownloadManagerImpl.getInstance(app).queryByUrl(RELEASE);
+		List<DownloadItem> rows = DownloadManagerImpl.getInstance(app).queryByUrl(RELEASE);
 		assertEquals(1, rows.size());
 		assertEquals("update", rows.get(0).description);
 		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);

@@ -1,10 +1,9 @@
 package com.zenlanor.cma.downloadmanager;
 
 /**
- * Plain holder of download fields. The no-argument constructor is private, so package code creates
- * instances through the byte-taking constructor.
+ * Plain holder of download fields.
  */
-public final class DownloadInfo2 {
+public final class DownloadItem {
   public long id;
   public String downloadUrl;
   public String fileName;
@@ -31,13 +30,6 @@ public final class DownloadInfo2 {
   public String versionName;
   public int versionCode;
   public String summary;
-
-  private DownloadInfo2() {
-  }
-
-  DownloadInfo2(byte ignored) {
-    this();
-  }
 
   @Override
   public final String toString() {
