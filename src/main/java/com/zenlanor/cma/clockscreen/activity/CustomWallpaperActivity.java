@@ -21,7 +21,7 @@ import com.zenlanor.cma.clockscreen.LockApplication;
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.adapter.WallpaperAdapter;
 import com.zenlanor.cma.clockscreen.database.WallpaperStore;
-import com.zenlanor.cma.clockscreen.model2.ThemeItemInfo;
+import com.zenlanor.cma.clockscreen.model.ThemeItemInfo;
 import com.zenlanor.cma.clockscreen.helpers.AppHelper;
 import com.zenlanor.cma.clockscreen.helpers.SdCardUtil;
 import com.zenlanor.cma.clockscreen.helpers.WallpaperBitmaps;
@@ -116,23 +116,23 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
                 }
             }
             ThemeItemInfo info = new ThemeItemInfo();
-            info.title = SdCardUtil.thumbnailDir + defaultName  + imageSuffix;
-            info.url = SdCardUtil.wallpaperDir + defaultName  + imageSuffix;
-            info.size = System.currentTimeMillis();
-            info.level = 1;
+            info.thumbnailPath = SdCardUtil.thumbnailDir + defaultName  + imageSuffix;
+            info.wallpaperPath = SdCardUtil.wallpaperDir + defaultName  + imageSuffix;
+            info.time = System.currentTimeMillis();
+            info.isProvide = 1;
 
             WallpaperStore store = new WallpaperStore(context2);
             Cursor cursor = store.database.query("wallpaper", null, "wallpaper_path=?",
-                    new String[] { String.valueOf(info.url) }, null, null, null);
+                    new String[] { String.valueOf(info.wallpaperPath) }, null, null, null);
             // Inserts the default row only when its path is not stored yet, so repeated launches
             // add no duplicates.
             if (cursor.getCount() == 0) {
                 ContentValues newValues = new ContentValues();
-                newValues.put("thumbnail_path", info.title);
-                newValues.put("wallpaper_path", info.url);
-                newValues.put("time", info.size);
-                newValues.put("isdefault", info.version);
-                newValues.put("isprovide", info.level);
+                newValues.put("thumbnail_path", info.thumbnailPath);
+                newValues.put("wallpaper_path", info.wallpaperPath);
+                newValues.put("time", info.time);
+                newValues.put("isdefault", info.isDefault);
+                newValues.put("isprovide", info.isProvide);
 
                 store.database.insert("wallpaper", null, newValues);
             }
@@ -171,7 +171,7 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
                     // Wallpaper files are matched with getPath and thumbnails with
                     // getAbsolutePath; either must equal the stored string exactly or the file is
                     // deleted.
-                    if (info.url.equals(file.getPath())) {
+                    if (info.wallpaperPath.equals(file.getPath())) {
                         needClean = false;
                         break;
                     }
@@ -190,7 +190,7 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
             for (File file : files) {
                 boolean needClean = true;
                 for (ThemeItemInfo info : used) {
-                    if (info.title.equals(file.getAbsolutePath())) {
+                    if (info.thumbnailPath.equals(file.getAbsolutePath())) {
                         needClean = false;
                         break;
                     }
@@ -217,7 +217,7 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
         adapter.notifyDataSetChanged();
         boolean hasSys = false;
         for (ThemeItemInfo info : wallpapers) {
-            if (info.level == 0 && info.version == 0) {
+            if (info.isProvide == 0 && info.isDefault == 0) {
                 hasSys = true;
             }
         }
@@ -228,7 +228,7 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
             if (hasSys) {
                 rightButton.setEnabled(false);
                 for (ThemeItemInfo item : wallpapers) {
-                    if (item.enabled) {
+                    if (item.selected) {
                         rightButton.setEnabled(true);
                         break;
                     }
@@ -279,7 +279,7 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
                if (editMode) {
                     int delCount = 0;
                     for (ThemeItemInfo item : wallpapers) {
-                        if (item.enabled) {
+                        if (item.selected) {
                             delCount++;
                         }
                     }
@@ -385,35 +385,35 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
                     ThemeItemInfo info = new ThemeItemInfo();
-                    info.title = SdCardUtil.thumbnailDir + lastPickTime + imageSuffix;
-                    info.url = SdCardUtil.wallpaperDir + lastPickTime + imageSuffix;
-                    info.size = lastPickTime;
-                    info.version = 1;
-                    info.level = 0;
+                    info.thumbnailPath = SdCardUtil.thumbnailDir + lastPickTime + imageSuffix;
+                    info.wallpaperPath = SdCardUtil.wallpaperDir + lastPickTime + imageSuffix;
+                    info.time = lastPickTime;
+                    info.isDefault = 1;
+                    info.isProvide = 0;
 
                     WallpaperStore store = new WallpaperStore(context2);
                     Cursor cursor = store.database.query("wallpaper", null, "wallpaper_path=?",
-                            new String[] { String.valueOf(info.url)}, null, null, null);
+                            new String[] { String.valueOf(info.wallpaperPath)}, null, null, null);
                     // An existing row with the same path is replaced, so one path never ends up in
                     // two rows.
                     if (cursor.getCount() > 0) {
-                        store.database.delete("wallpaper", "wallpaper_path=?", new String[] {info.url});
+                        store.database.delete("wallpaper", "wallpaper_path=?", new String[] {info.wallpaperPath});
                     }
                     cursor.close();
 
                     ContentValues newValues = new ContentValues();
-                    newValues.put("thumbnail_path", info.title);
-                    newValues.put("wallpaper_path", info.url);
-                    newValues.put("time", info.size);
-                    newValues.put("isdefault", info.version);
-                    newValues.put("isprovide", info.level);
+                    newValues.put("thumbnail_path", info.thumbnailPath);
+                    newValues.put("wallpaper_path", info.wallpaperPath);
+                    newValues.put("time", info.time);
+                    newValues.put("isdefault", info.isDefault);
+                    newValues.put("isprovide", info.isProvide);
 
                     store.database.insert("wallpaper", null, newValues);
                     store.database.close();
 
                     Settings.System.putString(getContentResolver(),
                             "",
-                            info.url);
+                            info.wallpaperPath);
                     Settings.System.putInt(context2.getContentResolver(), "in_use_wallpaper_type", 2);
 
                     HashMap<String, String> map = new HashMap<String, String>();

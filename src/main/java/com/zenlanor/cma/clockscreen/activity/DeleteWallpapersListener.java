@@ -3,7 +3,7 @@ package com.zenlanor.cma.clockscreen.activity;
 import android.content.DialogInterface;
 
 import com.zenlanor.cma.clockscreen.database.WallpaperStore;
-import com.zenlanor.cma.clockscreen.model2.ThemeItemInfo;
+import com.zenlanor.cma.clockscreen.model.ThemeItemInfo;
 
 import java.io.File;
 
@@ -22,10 +22,10 @@ final class DeleteWallpapersListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         WallpaperStore store = new WallpaperStore(wallpaperActivity.context2);
         for (ThemeItemInfo item : wallpaperActivity.wallpapers) {
-            if (item.enabled) {
-                store.database.delete("wallpaper", "wallpaper_path=?", new String[] { item.url });
-                new File(item.url).delete();
-                new File(item.title).delete();
+            if (item.selected) {
+                store.database.delete("wallpaper", "wallpaper_path=?", new String[] { item.wallpaperPath });
+                new File(item.wallpaperPath).delete();
+                new File(item.thumbnailPath).delete();
             }
         }
         store.database.close();

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.zenlanor.cma.clockscreen.R;
-import com.zenlanor.cma.clockscreen.model2.ThemeItemInfo;
+import com.zenlanor.cma.clockscreen.model.ThemeItemInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -24,17 +24,17 @@ final class WallpaperItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // In edit mode a tap toggles the mark instead of applying. Items with version 1 or level 1
+        // In edit mode a tap toggles the mark instead of applying. Items with isDefault 1 or isProvide 1
         // can never be marked.
         if (this.wallpaperActivity.editMode) {
-            if (this.wallpaperActivity.wallpapers.get(position).version == 1 || this.wallpaperActivity.wallpapers.get(position).level == 1) {
+            if (this.wallpaperActivity.wallpapers.get(position).isDefault == 1 || this.wallpaperActivity.wallpapers.get(position).isProvide == 1) {
                 return;
             }
-            this.wallpaperActivity.wallpapers.get(position).enabled = !this.wallpaperActivity.wallpapers.get(position).enabled;
+            this.wallpaperActivity.wallpapers.get(position).selected = !this.wallpaperActivity.wallpapers.get(position).selected;
             // The right button stays enabled only while at least one wallpaper is marked.
             this.wallpaperActivity.rightButton.setEnabled(false);
             for(ThemeItemInfo wallpaper : this.wallpaperActivity.wallpapers){
-                if(wallpaper.enabled){
+                if(wallpaper.selected){
                     this.wallpaperActivity.rightButton.setEnabled(true);
                     break;
                 }
@@ -49,12 +49,12 @@ final class WallpaperItemClickListener implements AdapterView.OnItemClickListene
                 // The type is set to 2, which updateSelection shows as custom, even when the
                 // tapped wallpaper is already current.
                 Settings.System.putInt(this.wallpaperActivity.context2.getContentResolver(), "in_use_wallpaper_type", 2);
-                if (!this.wallpaperActivity.wallpapers.get(position).url.equals(Settings.System.getString(this.wallpaperActivity.getContentResolver(),
+                if (!this.wallpaperActivity.wallpapers.get(position).wallpaperPath.equals(Settings.System.getString(this.wallpaperActivity.getContentResolver(),
                         ""))) {// 与当前壁纸不同
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("theme", "custom");
                     MobclickAgent.onEvent(this.wallpaperActivity.context2, "WallpapaerSwitch", map);
-                    Settings.System.putString(this.wallpaperActivity.getContentResolver(), "", this.wallpaperActivity.wallpapers.get(position).url);
+                    Settings.System.putString(this.wallpaperActivity.getContentResolver(), "", this.wallpaperActivity.wallpapers.get(position).wallpaperPath);
                     this.wallpaperActivity.refreshWallpapers();
                     Toast.makeText(this.wallpaperActivity.context2, R.string.settings_theme_or_wallpaper_success, Toast.LENGTH_SHORT).show();
                 }

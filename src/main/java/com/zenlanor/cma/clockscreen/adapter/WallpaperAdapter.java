@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zenlanor.cma.clockscreen.R;
 import com.zenlanor.cma.clockscreen.helpers.AppHelper;
-import com.zenlanor.cma.clockscreen.model2.ThemeItemInfo;
+import com.zenlanor.cma.clockscreen.model.ThemeItemInfo;
 
 import java.util.List;
 
@@ -83,14 +83,14 @@ public final class WallpaperAdapter extends BaseAdapter {
 				holder = (WallpaperHolder) convertView.getTag();
 			}
 			// The selection mark shows only when the add cell is hidden and the item has neither
-			// version 1 nor level 1.
-			holder.selection.setVisibility((!hideAddItem || item.version == 1 || item.level == 1) ? View.GONE : View.VISIBLE);
-			holder.selection.setSelected(item.enabled);
-			// item.url must not be null.
-			holder.indicator.setVisibility(item.url.equals(Settings.System.getString(context.getContentResolver(), "")) ? View.VISIBLE : View.GONE);
+			// isDefault 1 nor isProvide 1.
+			holder.selection.setVisibility((!hideAddItem || item.isDefault == 1 || item.isProvide == 1) ? View.GONE : View.VISIBLE);
+			holder.selection.setSelected(item.selected);
+			// item.wallpaperPath must not be null.
+			holder.indicator.setVisibility(item.wallpaperPath.equals(Settings.System.getString(context.getContentResolver(), "")) ? View.VISIBLE : View.GONE);
 
-			// item.title is used as a local file path.
-			ImageLoader.getInstance().displayImage("file://" + item.title, holder.image, displayOptions);
+			// item.thumbnailPath is used as a local file path.
+			ImageLoader.getInstance().displayImage("file://" + item.thumbnailPath, holder.image, displayOptions);
 		}
 		return convertView;
 	}

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 
-import com.zenlanor.cma.clockscreen.model2.ThemeItemInfo;
+import com.zenlanor.cma.clockscreen.model.ThemeItemInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,32 +45,32 @@ public final class WallpaperStore
             "isprovide"}, null, null, null, null, "time desc", null);
         
         int thumbnailpathIdx = c.getColumnIndex("thumbnail_path");
-        int urlIdx = c.getColumnIndex("wallpaper_path");
+        int wallpaperPathIdx = c.getColumnIndex("wallpaper_path");
         int timeIdx = c.getColumnIndex("time");
         int isprovideIdx = c.getColumnIndex("isprovide");
         String current_wallpaper = Settings.System.getString(context.getContentResolver(), "");
         while (c.moveToNext())
         {
             ThemeItemInfo info = new ThemeItemInfo();
-            info.title = c.getString(thumbnailpathIdx);
-            info.url = c.getString(urlIdx);
-            // size holds the time column read as a long, and it is also the key for the delete
+            info.thumbnailPath = c.getString(thumbnailpathIdx);
+            info.wallpaperPath = c.getString(wallpaperPathIdx);
+            // time holds the time column read as a long, and it is also the key for the delete
             // below.
-            info.size = c.getLong(timeIdx);
-            info.level = c.getInt(isprovideIdx);
+            info.time = c.getLong(timeIdx);
+            info.isProvide = c.getInt(isprovideIdx);
             // A row is kept only if both paths are non-null and both files exist; otherwise it is
             // deleted during the scan.
-            if (info.url == null || info.title == null || !new File(info.title).exists() || !new File(info.url).exists())
+            if (info.wallpaperPath == null || info.thumbnailPath == null || !new File(info.thumbnailPath).exists() || !new File(info.wallpaperPath).exists())
             {
                 // 文件不存在时删除该记录
                 String where = "time = ?";
-                String value[] = new String[] {String.valueOf(info.size)};
+                String value[] = new String[] {String.valueOf(info.time)};
                 database.delete("wallpaper", where, value);
             }
             else
             {
-                // version is 1 only when the wallpaper path equals current_wallpaper, otherwise 0.
-                info.version = info.url.equals(current_wallpaper) ? 1 : 0;
+                // isDefault is 1 only when the wallpaper path equals current_wallpaper, otherwise 0.
+                info.isDefault = info.wallpaperPath.equals(current_wallpaper) ? 1 : 0;
                 list.add(info);
             }
         }

@@ -123,7 +123,7 @@ public class WallpaperTest {
         open();
         CustomWallpaperActivity a = open();
         assertEquals(1, a.wallpapers.size());
-        assertEquals(defaultWallpaper, a.wallpapers.get(0).url);
+        assertEquals(defaultWallpaper, a.wallpapers.get(0).wallpaperPath);
         assertTrue(new File(defaultWallpaper).length() > 0);
         assertTrue(new File(SdCardUtil.thumbnailDir + "default_wallpaper.jpg").length() > 0);
         assertFalse(stray.exists() || strayThumb.exists());
@@ -141,8 +141,8 @@ public class WallpaperTest {
         CustomWallpaperActivity a = open();
         String out = pickAndCrop(a);
         assertEquals(2, a.wallpapers.size());
-        assertEquals(out, a.wallpapers.get(0).url);
-        assertTrue(new File(a.wallpapers.get(0).title).length() > 0);
+        assertEquals(out, a.wallpapers.get(0).wallpaperPath);
+        assertTrue(new File(a.wallpapers.get(0).thumbnailPath).length() > 0);
         assertEquals(out, current());
         assertEquals(2, type());
         assertEquals(app.getString(R.string.settings_theme_or_wallpaper_success), ShadowToast.getTextOfLatestToast());
@@ -175,7 +175,7 @@ public class WallpaperTest {
         tap(a, 1);
         assertEquals(defaultWallpaper, current());
         assertEquals(2, type());
-        assertEquals(1, a.wallpapers.get(1).version);
+        assertEquals(1, a.wallpapers.get(1).isDefault);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class WallpaperTest {
         CustomWallpaperActivity a = open();
         String older = pickAndCrop(a);
         String newer = pickAndCrop(a);
-        String olderThumb = a.wallpapers.get(1).title;
+        String olderThumb = a.wallpapers.get(1).thumbnailPath;
         assertEquals(View.VISIBLE, a.rightButton.getVisibility());
 
         a.rightButton.performClick();

@@ -1,4 +1,4 @@
-package com.zenlanor.cma.clockscreen.model2;
+package com.zenlanor.cma.clockscreen.model;
 
 /**
  * Field holder for a server reply; data is kept as an unparsed String.
