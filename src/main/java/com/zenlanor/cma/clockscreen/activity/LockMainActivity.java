@@ -101,13 +101,13 @@ public class LockMainActivity extends TabFragmentActivity {
      */
     public final void checkUpdate(boolean userAction) {
 
-        if (updateInfo.url != null) {
-            if (updateInfo.url.equals("100")) {
+        if (updateInfo.updateType != null) {
+            if (updateInfo.updateType.equals("100")) {
                 if (userAction
                         || !AppHelper.getBooleanPref(context, "not_show_update"
                                 + updateInfo.packageName, false)) {
                     List<DownloadItem> downloads = DownloadManagerImpl.getInstance(context.getApplicationContext())
-                            .queryByUrl(updateInfo.version);
+                            .queryByUrl(updateInfo.downloadUrl);
                     // A matching "update" download whose file is still on disk leads to the
                     // install prompt instead of a new download. Only status 8 prompts; any other
                     // status shows nothing.
@@ -144,7 +144,7 @@ public class LockMainActivity extends TabFragmentActivity {
                         }
                     }
                 }
-            } else if (updateInfo.url.equals("101")){
+            } else if (updateInfo.updateType.equals("101")){
                 if (userAction) {
                     Toast.makeText(context, R.string.update_current_latest, Toast.LENGTH_SHORT).show();
                 }

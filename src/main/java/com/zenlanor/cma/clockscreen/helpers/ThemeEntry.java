@@ -3,9 +3,9 @@ package com.zenlanor.cma.clockscreen.helpers;
 public final class ThemeEntry {
 	
 	public String title;
-	public String version;
+	public String downloadUrl;
 	public String packageName;
-	public String url;
+	public String updateType;
 
 
 	public String description;

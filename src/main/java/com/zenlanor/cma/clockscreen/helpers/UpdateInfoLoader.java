@@ -29,7 +29,7 @@ final class UpdateInfoLoader {
 		record.title = json.optString("title");
 		record.packageName = json.optString("packageName");
 		record.description = json.optString("description");
-		record.version = json.getString("downloadUrl");
-		record.url = json.getString("updateType");
+		record.downloadUrl = json.getString("downloadUrl");
+		record.updateType = json.getString("updateType");
 	}
 }

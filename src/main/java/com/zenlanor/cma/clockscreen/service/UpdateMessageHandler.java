@@ -30,15 +30,15 @@ final class UpdateMessageHandler extends Handler {
 			if (service.context == null || service.updateInfo == null) {
 				break;
 			}
-			if (service.updateInfo.url != null
-					&& service.updateInfo.url.equals("100")
-					&& !AppHelper.getBooleanPref(service.context, "not_show_update" + service.updateInfo.version, false)) {
+			if (service.updateInfo.updateType != null
+					&& service.updateInfo.updateType.equals("100")
+					&& !AppHelper.getBooleanPref(service.context, "not_show_update" + service.updateInfo.downloadUrl, false)) {
 				boolean ignore = (Boolean) msg.obj;
 				if (!ignore) {
 					NotificationManager notificationManager = (NotificationManager) service.context
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					Intent intent = new Intent("com.zenlanor.clocker.action_request_update");
-					intent.putExtra("downloadUrl", service.updateInfo.version);
+					intent.putExtra("downloadUrl", service.updateInfo.downloadUrl);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(service.context, 0, intent, 0);
 					Notification notification = new Notification.Builder(service.context)
 							.setSmallIcon(R.drawable.ic_launcher)

@@ -29,7 +29,7 @@ public class UpdateDialog {
 				.setPositiveButton(R.string.update_dialog_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int which) {
-						AppHelper.downloadUpdate(context, updateInfo.version);
+						AppHelper.downloadUpdate(context, updateInfo.downloadUrl);
 					}
 				})
 				.setNegativeButton(R.string.cancel, null)
