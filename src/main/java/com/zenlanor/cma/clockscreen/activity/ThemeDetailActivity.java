@@ -288,9 +288,9 @@ public class ThemeDetailActivity extends Activity {
             stateButton.setVisibility(View.VISIBLE);
             downloadState = -1;
         }
-        // These checks run last, so a downloaded or in-use theme always ends with crashButton
+        // These checks run last, so a built-in or in-use theme always ends with crashButton
         // hidden.
-        if (lockInfo.isDownloaded()) {
+        if (lockInfo.isBuiltIn()) {
             hideCrashButton();
         }
         if (lockInfo.isEnabled()) {
@@ -470,8 +470,8 @@ public class ThemeDetailActivity extends Activity {
             DownloadManagerImpl.getInstance(context).deleteDownloads(new long[] {downloadInfo.id});
         }
         
-        // A theme flagged as downloaded records a fixed package name rather than its own.
-        if(appliedLockInfo.isDownloaded())
+        // The built-in theme records a fixed package name rather than its own.
+        if(appliedLockInfo.isBuiltIn())
             Settings.System.putString(getContentResolver(), "com.zenlanor.cma.clocker.settings.THEME_PACKAGE",
                     "com.zenlanor.cma.clocker.theme.rightslide");
         else

@@ -79,7 +79,7 @@ public final class LocalThemeAdapter extends DataListAdapter<ThemeInfo> {
 		lp_thumb.height = this.thumbHeight;
 		ViewGroup.LayoutParams lp_usingIcon = holder_1.usingIcon.getLayoutParams();
 		lp_usingIcon.height = this.thumbHeight;
-		if (info.isDownloaded()) {
+		if (info.isBuiltIn()) {
 			String uri = ImageDownloader.Scheme.ASSETS.wrap("com.zenlanor.cma.clocker.theme.rightslide" + "/" + "thumb");
 			imageLoader.displayImage(uri, holder_1.thumbnail, displayOptions);
 		} else {

@@ -117,8 +117,8 @@ public final class ThemePagerAdapter extends PagerAdapter {
 		ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imageView);
 		if (remote == false) { 
 			// 收到的图片应该在本地找到
-			if (theme.isDownloaded()) {
-				// For a downloaded theme, the preview is read from assets under a fixed package
+			if (theme.isBuiltIn()) {
+				// For the built-in theme, the preview is read from assets under a fixed package
 				// prefix. No tag or listener is attached.
 				imageLoader.displayImage(ImageDownloader.Scheme.ASSETS.wrap("com.zenlanor.cma.clocker.theme.rightslide/"
 						+ imagePaths.get(position - 1)), imageView, displayOptions, null);

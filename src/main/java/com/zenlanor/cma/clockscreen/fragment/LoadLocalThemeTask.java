@@ -87,7 +87,7 @@ final class LoadLocalThemeTask
 			LockApplication.getStoragePolicy();
 			ThemeInfo defaultTheme = BaseThemeStorage
 					.loadDefaultLockInfo(contextRef.get());
-			defaultTheme.markDownloaded();
+			defaultTheme.markBuiltIn();
 			defaultTheme.setSelected(true);
 			// The constant is compared first, so a null setting simply leaves the default
 			// disabled.

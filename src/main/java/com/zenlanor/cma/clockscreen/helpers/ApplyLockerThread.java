@@ -28,7 +28,7 @@ public final class ApplyLockerThread extends Thread {
 	@Override
 	public void run() {
 		boolean result;
-		if (!themeInfo.isDownloaded()) {
+		if (!themeInfo.isBuiltIn()) {
 			String packageName = themeInfo.getPackageName();
 			Log.d("Utils", "initApplyLockerScreen");
 			File dir = context.getDir("lock_dex", Context.MODE_PRIVATE);

@@ -39,7 +39,7 @@ public final class ThemeInfo implements SerializableModel, EntityType, Cloneable
 	private String packageName, versionName;
 	private int versionCode;
 	private ModelList<PreviewImage> previews;
-	private boolean downloaded; // 是否下载下来
+	private boolean builtIn; // bundled with the app (the default theme)
 	private boolean selected; // 选中
 
 	private boolean enabled;
@@ -315,17 +315,17 @@ public final class ThemeInfo implements SerializableModel, EntityType, Cloneable
 	}
 
 	/**
-	 * @return the downloaded
+	 * @return whether the theme is the one bundled with the app
 	 */
-	public final boolean isDownloaded() {
-		return downloaded;
+	public final boolean isBuiltIn() {
+		return builtIn;
 	}
 
 	/**
-	 * 标记为已下载
+	 * Marks the theme as the one bundled with the app.
 	 */
-	public final void markDownloaded() {
-		this.downloaded = true;
+	public final void markBuiltIn() {
+		this.builtIn = true;
 	}
 
 	/**
@@ -736,7 +736,7 @@ public final class ThemeInfo implements SerializableModel, EntityType, Cloneable
 		} else {
 			theme.previews = new ModelList<PreviewImage>();
 		}
-		theme.downloaded = false;
+		theme.builtIn = false;
 		theme.lastModified = item.lastMod;
 
 		return theme;
