@@ -104,14 +104,14 @@ public class MainActivity extends Activity {
 			// A theme change drops the loaded plugin so that ensureLoaded picks up the new
 			// package.
 			if (!lastTheme.equals(currentTheme)) {
-				PluginHolder.takePlugin();
+				PluginHolder.dropPlugin();
 			}
 			if (PluginHolder.ensureLoaded(MainActivity.this)) {
 				View view = null;
 				try {
 					view = lockScreenLoader.createLockScreenView();
 				} catch (ClassNotFoundException e) {
-					PluginHolder.takePlugin();
+					PluginHolder.dropPlugin();
 					PluginHolder.ensureLoaded(MainActivity.this);
 					try {
 						view = lockScreenLoader.createLockScreenView();

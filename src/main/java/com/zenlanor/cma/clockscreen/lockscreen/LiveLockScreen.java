@@ -16,7 +16,7 @@ public final class LiveLockScreen implements LockScreenView {
 	@Override
 	public void init(Activity activity) throws Exception {
 		// The plug-in is read again, so a theme applied since the last lock screen is picked up.
-		PluginHolder.takePlugin();
+		PluginHolder.dropPlugin();
 		if (!PluginHolder.ensureLoaded(activity)) {
 			throw new LockThemeException("no theme package");
 		}

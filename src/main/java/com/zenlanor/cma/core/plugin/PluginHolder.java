@@ -11,7 +11,7 @@ public final class PluginHolder {
 	public static PluginLoader pluginLoader;
 
 	/** Drops the loaded plug-in, so that ensureLoaded reads the package file again. */
-	public static synchronized void takePlugin() {
+	public static synchronized void dropPlugin() {
 		pluginLoader = null;
 		PluginLoader.classLoader = null;
 	}
