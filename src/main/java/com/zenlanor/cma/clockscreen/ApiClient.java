@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.apache.http.Consts;
 import org.apache.http.HttpException;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -53,7 +54,7 @@ public final class ApiClient {
 		try {
 			HttpResponse response = client.execute(request);
 			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				throw new HttpException(response.getStatusLine().toString());
 			}
 			return (T) parser.parse(new JSONObject(body));

@@ -1,7 +1,6 @@
 package com.zenlanor.cma.clockscreen;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -35,7 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class LockApplication extends Application {
-    private static ArrayList<ThemeChangeListener> listeners = new ArrayList();
+    private static ArrayList<ThemeChangeListener> listeners = new ArrayList<ThemeChangeListener>();
     private static LockApplication instance;
     private Context context;
 
@@ -77,8 +76,7 @@ public class LockApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
 
-        int sdk = android.os.Build.VERSION.SDK_INT;
-        if (sdk >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectAll().penaltyLog().build());
         }
 
@@ -108,9 +106,6 @@ public class LockApplication extends Application {
         }
 
         memoryCache = new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 8));
-        ActivityManager am = ((ActivityManager) this.context.getSystemService(this.context.ACTIVITY_SERVICE));
-        int clsMemory = am.getMemoryClass();
-        String str = "getMemoryClass " + clsMemory;
 
         imageLoaderConfig = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
@@ -127,7 +122,6 @@ public class LockApplication extends Application {
         ImageLoader.getInstance().init(imageLoaderConfig);
         String selectedTheme = Settings.System.getString(getContentResolver(),
                 "com.zenlanor.cma.clocker.settings.THEME_PACKAGE");
-        String str00 = "initLockerFile curThemePackage=" + selectedTheme;
         if (selectedTheme == null) {
             if (LockerUtils.initDefaultLockerScreen(this, "com.zenlanor.cma.clocker.theme.rightslide")) {
                 Settings.System.putString(getContentResolver(),
@@ -140,37 +134,29 @@ public class LockApplication extends Application {
             if (!file.exists() || !selectedTheme.equals(LockerUtils.getPackageNameFromApk(this, file.getAbsolutePath()))) {
                 Log.d("Utils", "initApplyLockerScreen");
                 // clear locker.apk
-                File dir = this.getDir("lock_dex", Context.MODE_PRIVATE);
-                File file2 = new File(dir, "locker.apk");
-                String str0 = "file.getAbsolutePath()=" + file2.getAbsolutePath();
-                Log.d("Utils", str0);
-                boolean flag = true;
-                if (!LockerUtils.deleteRecursively(dir)) {
-                    String str1 = "delete dir false dir=" + dir.getAbsolutePath();
-                    Log.d("Utils", str1);
-                    flag = false;
-                } else if (!dir.mkdir()) {
-                    String str1 = "mk dir false dir=" + dir.getAbsolutePath();
-                    Log.d("Utils", str1);
-                    flag = false;
+                Log.d("Utils", "file.getAbsolutePath()=" + file.getAbsolutePath());
+                boolean copied = true;
+                if (!LockerUtils.deleteRecursively(dex)) {
+                    Log.d("Utils", "delete dir false dir=" + dex.getAbsolutePath());
+                    copied = false;
+                } else if (!dex.mkdir()) {
+                    Log.d("Utils", "mk dir false dir=" + dex.getAbsolutePath());
+                    copied = false;
                 }
-                if (flag) {
-                    String str2 = "ExternalStorage.absolutepath=" + LockerUtils.getStorageDir().getAbsolutePath();
-                    Log.d("Utils", str2);
+                if (copied) {
+                    Log.d("Utils", "ExternalStorage.absolutepath=" + LockerUtils.getStorageDir().getAbsolutePath());
                     String pkgName = Settings.System.getString(this.getContentResolver(),
                             "com.zenlanor.cma.clocker.settings.THEME_PACKAGE");
-                    String str3 = "packageName=" + pkgName;
-                    Log.d("Utils", str3);
-                    String str4 = new StringBuilder(String.valueOf(LockerUtils.getStorageDir().getAbsolutePath())).append("/")
-                            .append(pkgName).append("/locker.cy").toString();
-                    if (!pkgName.equals(LockerUtils.getPackageNameFromApk(this, str4))
-                            || !LockerUtils.copyFileByPath(str4, file2.getAbsolutePath())) {
+                    Log.d("Utils", "packageName=" + pkgName);
+                    String themeFilePath = LockerUtils.getStorageDir().getAbsolutePath() + "/" + pkgName + "/locker.cy";
+                    if (!pkgName.equals(LockerUtils.getPackageNameFromApk(this, themeFilePath))
+                            || !LockerUtils.copyFileByPath(themeFilePath, file.getAbsolutePath())) {
                         Log.d("Utils", "copy file false dir");
-                        flag = false;
+                        copied = false;
                     }
                 }
 
-                if (!flag && LockerUtils.initDefaultLockerScreen(this, "com.zenlanor.cma.clocker.theme.rightslide")) {
+                if (!copied && LockerUtils.initDefaultLockerScreen(this, "com.zenlanor.cma.clocker.theme.rightslide")) {
                     Settings.System.putString(getContentResolver(),
                             "com.zenlanor.cma.clocker.settings.THEME_PACKAGE",
                             "com.zenlanor.cma.clocker.theme.rightslide");
@@ -193,7 +179,6 @@ public class LockApplication extends Application {
 
     public static BaseThemeStorage getStoragePolicy() {
         boolean isMounted = isSdcardMounted();
-        String str = "sdcard mounted " + isMounted;
         if (mountedPolicy == null) {
             mountedPolicy = new SdCardThemeStorage();
         }
@@ -201,10 +186,8 @@ public class LockApplication extends Application {
             unmountedPolicy = new NullThemeStorage();
         }
         if (isMounted) {
-            String str3 = "sdcard mounted mMountedExternalStoragePolicy " + isMounted;
             return mountedPolicy;
         } else {
-            String str2 = "sdcard mounted mUnMountedExternalStoragePolicy " + isMounted;
             return unmountedPolicy;
         }
     }

@@ -11,8 +11,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class WallpaperDatabaseHelper extends SQLiteOpenHelper
 {
     
-    private String createSql;
-    
     public WallpaperDatabaseHelper(Context context)
     {
         super(context, "clocker.db", null, 1);
@@ -31,9 +29,7 @@ public final class WallpaperDatabaseHelper extends SQLiteOpenHelper
         sb.append(", isprovide INTEGER");
         sb.append(", isdefault INTEGER");
         sb.append(")");
-        // createSql is stored on the instance but is read only on the next line.
-        createSql = sb.toString();
-        db.execSQL(createSql);
+        db.execSQL(sb.toString());
     }
     
     @Override

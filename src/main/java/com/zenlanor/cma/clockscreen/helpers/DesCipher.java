@@ -30,8 +30,7 @@ public final class DesCipher {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		c.init(Cipher.ENCRYPT_MODE, secretKey);
-		byte[] result = c.doFinal(encrypt);
-		return result;
+		return c.doFinal(encrypt);
 	}
 
 	public static byte[] decrypt(byte[] decrypt) throws InvalidKeyException,
@@ -39,7 +38,6 @@ public final class DesCipher {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		c.init(Cipher.DECRYPT_MODE, secretKey);
-		byte[] decryto = c.doFinal(decrypt);
-		return decryto;
+		return c.doFinal(decrypt);
 	}
 }

@@ -4,13 +4,10 @@ import java.util.Comparator;
 
 import com.zenlanor.cma.clockscreen.model.ThemeInfo;
 
-public final class ThemeComparator implements Comparator {
+public final class ThemeComparator implements Comparator<ThemeInfo> {
 
 	@Override
-	public int compare(Object left, Object right) {
-		ThemeInfo leftLock = (ThemeInfo) left;
-		ThemeInfo rightLock = (ThemeInfo) right;
-
+	public int compare(ThemeInfo leftLock, ThemeInfo rightLock) {
 		if (!"com.zenlanor.cma.clocker.theme.rightslide".equals(leftLock.getPackageName())  
 				&& ("com.zenlanor.cma.clocker.theme.rightslide".equals(rightLock.getPackageName())  
 						|| (leftLock.getLastModified() < rightLock.getLastModified()))) {

@@ -16,28 +16,28 @@ import org.json.JSONException;
 
 final class UpdateCheckThread extends Thread {
 	private WeakReference<Context> contextRef;
-	WeakReference<ThemeEntry> listenerRef;
+	WeakReference<ThemeEntry> recordRef;
 	private WeakReference<Handler> handlerRef;
 	boolean forced;
 	boolean manual;
 
-	UpdateCheckThread(Context context, ThemeEntry listener, Handler handler, boolean forced, boolean manual) {
+	UpdateCheckThread(Context context, ThemeEntry record, Handler handler, boolean forced, boolean manual) {
 		this.contextRef = new WeakReference<Context>(context);
 		this.handlerRef = new WeakReference<Handler>(handler);
-		this.listenerRef = new WeakReference<ThemeEntry>(listener);
+		this.recordRef = new WeakReference<ThemeEntry>(record);
 		this.forced = forced;
 		this.manual = manual;
 	}
 
 	@Override
 	public final void run() {
-		if (contextRef == null || handlerRef == null || listenerRef == null) {
+		if (contextRef == null || handlerRef == null || recordRef == null) {
 			return;
 		}
 		Context context = contextRef.get();
 		Handler handler = handlerRef.get();
-		ThemeEntry listener = listenerRef.get();
-		if (context == null || handler == null || listener == null) {
+		ThemeEntry record = recordRef.get();
+		if (context == null || handler == null || record == null) {
 			return;
 		}
 		PackageManager packageManager = context.getPackageManager();
@@ -46,14 +46,14 @@ final class UpdateCheckThread extends Thread {
 			// 升级号 = app版本号
 			PackageInfo packageInfo = packageManager.getPackageInfo(
 					context.getPackageName(), 0);
-			int newVersion = packageInfo.versionCode;
-			url = "http://api.updates.example/client/apk/get.do?apkType=1&channel=10000&version=" + newVersion + "&language=" + Locale.getDefault().getLanguage() + "&country=" + Locale.getDefault().getCountry();
+			int versionCode = packageInfo.versionCode;
+			url = "http://api.updates.example/client/apk/get.do?apkType=1&channel=10000&version=" + versionCode + "&language=" + Locale.getDefault().getLanguage() + "&country=" + Locale.getDefault().getCountry();
 		} catch (NameNotFoundException e) {
 			// 程序包不存在
 			e.printStackTrace();
 		}
 		try {
-			UpdateInfoLoader.load(url, listener);
+			UpdateInfoLoader.load(url, record);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

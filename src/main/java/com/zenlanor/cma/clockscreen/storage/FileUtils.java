@@ -6,24 +6,24 @@ public final class FileUtils {
  
 	public static synchronized boolean deleteRecursively(File file) {
 
-		boolean local = false;
+		boolean deleted = false;
 		if (file.isFile()) {
-			local = file.delete();
+			deleted = file.delete();
 		} else if (file.isDirectory()) {
 			
 			File[] innerFiles = file.listFiles();
 			
 			if (innerFiles == null || innerFiles.length == 0) {
-				local = file.delete();
+				deleted = file.delete();
 			} else {
 				for(File inner : innerFiles) {
 					deleteRecursively(inner);
 				}
-				local = file.delete();
+				deleted = file.delete();
 			}
 			
 		}
-		return local;
+		return deleted;
 	}
 
 }

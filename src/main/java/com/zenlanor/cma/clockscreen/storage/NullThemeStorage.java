@@ -26,18 +26,18 @@ public final class NullThemeStorage extends BaseThemeStorage {
 
 
 	@Override
-	public int getThemeStatus(String themeid) throws SdCardNotMountedException {
+	public int getThemeStatus(String themePackage) throws SdCardNotMountedException {
 		throw new SdCardNotMountedException();
 	}
 
 	@Override
-	public DownloadItem findDownloadTask(String versionName,
+	public DownloadItem findDownloadTask(String url,
 			DownloadManagerImpl downloadManager) {
 		return null;
 	}
 
 	@Override
-	public boolean isThemeInstalled(String tid)
+	public boolean isThemeInstalled(String themePackage)
 			throws SdCardNotMountedException {
 		throw new SdCardNotMountedException();
 	}

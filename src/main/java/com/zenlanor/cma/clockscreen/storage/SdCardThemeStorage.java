@@ -78,12 +78,12 @@ public final class SdCardThemeStorage extends BaseThemeStorage {
 	 * 返回 1 表示主题文件完整可用，否则返回 0
 	 */
 	@Override
-	public int getThemeStatus(String ridirectThemePackage) throws SdCardNotMountedException {
-		if(ridirectThemePackage.equals("com.zenlanor.cma.clocker.theme.rightslide")){
+	public int getThemeStatus(String themePackage) throws SdCardNotMountedException {
+		if(themePackage.equals("com.zenlanor.cma.clocker.theme.rightslide")){
 			return 0;
 		}
-		File file = new File(getThemeFile(ridirectThemePackage), "locker.cy");
-		File configFile = new File(getThemeFile(ridirectThemePackage), "config");
+		File file = new File(getThemeFile(themePackage), "locker.cy");
+		File configFile = new File(getThemeFile(themePackage), "config");
 		if (configFile.exists() && file.exists()) {
 			try {
 				ThemeInfo lockInfo = ThemeInfo.parse(new FileInputStream(configFile));
@@ -146,7 +146,7 @@ public final class SdCardThemeStorage extends BaseThemeStorage {
 	}
 
 	@Override
-	public boolean isThemeInstalled(String tid) throws SdCardNotMountedException {
+	public boolean isThemeInstalled(String themePackage) throws SdCardNotMountedException {
 		boolean result = false;
 		if (StorageUtils.isExternalStorageMounted()) {
 			File externalThemeStorage = getThemeDirectory();
@@ -154,8 +154,8 @@ public final class SdCardThemeStorage extends BaseThemeStorage {
 				String[] themes = externalThemeStorage.list();
 				if(themes!=null){
 					for (String theme : themes) {
-						if (theme.equals(tid)) {
-							result = getThemeStatus(tid) != 0;
+						if (theme.equals(themePackage)) {
+							result = getThemeStatus(themePackage) != 0;
 							break;
 						}
 					}

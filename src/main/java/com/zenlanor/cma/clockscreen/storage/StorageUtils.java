@@ -12,9 +12,9 @@ public final class StorageUtils {
 			StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {  
-				long p = statFs.getBlockCount();  
-				long q = statFs.getBlockSize();  
-				return p*q;
+				long blockCount = statFs.getBlockCount();  
+				long blockSize = statFs.getBlockSize();  
+				return blockCount*blockSize;
 			}  
 			else {  
 				return statFs.getTotalBytes();

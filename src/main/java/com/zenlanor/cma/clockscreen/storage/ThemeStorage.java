@@ -20,13 +20,13 @@ public interface ThemeStorage {
 	/**
 	 * 返回 1 表示主题文件完整可用，否则返回 0
 	 */
-	public int getThemeStatus(String themeid) throws SdCardNotMountedException;
+	public int getThemeStatus(String themePackage) throws SdCardNotMountedException;
 
-	public DownloadItem findDownloadTask(String versionName, DownloadManagerImpl downloadManager);
+	public DownloadItem findDownloadTask(String url, DownloadManagerImpl downloadManager);
 	
-	public boolean isThemeInstalled(String tid) throws SdCardNotMountedException ;
+	public boolean isThemeInstalled(String themePackage) throws SdCardNotMountedException ;
 	
-	public File getFileInTheme(String path, String name) throws SdCardNotMountedException;
+	public File getFileInTheme(String packageName, String fileName) throws SdCardNotMountedException;
 
 	public boolean hasEnoughSpace(long fileSize);
 

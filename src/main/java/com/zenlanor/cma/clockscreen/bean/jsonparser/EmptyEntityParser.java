@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public class EmptyEntityParser extends AbstractParser<EmptyEntity> {
 
     @Override
-    EmptyEntity parserInner(JSONObject obj) {
+    EmptyEntity parserInner(JSONObject json) {
         return new EmptyEntity();
     }
 

@@ -13,8 +13,7 @@ public final class ItemParser extends JsonParser {
 	 */
 	@Override
 	final SerializableModel parseObject(JSONObject json) {
-		DefaultModel model = new DefaultModel();
-		return model;
+		return new DefaultModel();
 	}
 
 }

@@ -10,11 +10,11 @@ public final class UrlItemParser extends JsonParser {
 
 	@Override
 	final SerializableModel parseObject(JSONObject json) throws JSONException {
-		PreviewImage url = new PreviewImage();
+		PreviewImage image = new PreviewImage();
 		// getString throws JSONException when "url" is absent, so a PreviewImage is never returned
 		// without a path.
-		url.setPath(json.getString("url"));
-		return url;
+		image.setPath(json.getString("url"));
+		return image;
 	}
 
 }
