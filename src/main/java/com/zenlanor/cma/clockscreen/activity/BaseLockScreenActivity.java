@@ -62,9 +62,9 @@ public class BaseLockScreenActivity extends Activity {
 				// An empty saved package or class name falls back to the first entry from
 				// getHomeActivities.
 				if (defaultPkgName.equals("") || defaultCls.equals("")) {
-					List<ResolveInfo> s = PrefUtil.getHomeActivities(this);
-					intent.setClassName(s.get(0).activityInfo.packageName,
-							s.get(0).activityInfo.name);
+					List<ResolveInfo> homeActivities = PrefUtil.getHomeActivities(this);
+					intent.setClassName(homeActivities.get(0).activityInfo.packageName,
+							homeActivities.get(0).activityInfo.name);
 				} else {
 					intent.setClassName(defaultPkgName, defaultCls);
 				}
@@ -114,7 +114,6 @@ public class BaseLockScreenActivity extends Activity {
 				Intent checkUpdateIntent = new Intent("com.zenlanor.cma.clocker.action.CHECKUPDATE");
 				sendBroadcast(checkUpdateIntent);
 			} catch (Exception e) {
-				String str = "send checkupdate broadcast failed " + e;
 			}
 		}
 	}

@@ -14,6 +14,6 @@ final class CrashClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ThemeDetailActivity.access$2100(themeActivity);
+        ThemeDetailActivity.showDeleteDialog(themeActivity);
     }
 }

@@ -2,7 +2,6 @@ package com.zenlanor.cma.clockscreen.activity;
 
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -43,13 +42,11 @@ import java.util.List;
 public class CustomWallpaperActivity extends BaseActivity implements View.OnClickListener {
 
     ImageButton rightButton;
-    Context context2;
     WallpaperAdapter adapter;
     private GridView gridView;
     private View rootLayout;
     private ImageButton leftButton;
     private TextView titleView;
-    private final String tag = "WallpaperActivity";
     List<ThemeItemInfo> wallpapers = new ArrayList<ThemeItemInfo>();
     /**
      * Time of the latest pick. It is reused as the file name of the cropped wallpaper and its
@@ -66,8 +63,7 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_wallpaper);
-        context2 = this;
-        adapter = new WallpaperAdapter(context2, wallpapers);
+        adapter = new WallpaperAdapter(context, wallpapers);
         rootLayout = findViewById(R.id.rootlayout);
         rootLayout.setBackgroundDrawable(new BitmapDrawable(LockApplication.getInstance().getSettingsBackgroundBitmap()));
         leftButton = (ImageButton)findViewById(R.id.btn_left);
@@ -104,7 +100,7 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
                 // The thumbnail is half the screen width with a 2:3 ratio, e.g. a stored width of
                 // 720 gives 360x540.
                 int w, h;
-                w = AppHelper.getIntPref(context2, "screen_width", 720);
+                w = AppHelper.getIntPref(context, "screen_width", 720);
                 w = w / 2;
                 h = w * 3 / 2;
                 Bitmap bigBitmap = WallpaperBitmaps.loadDefaultWallpaper(this);
@@ -121,7 +117,7 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
             info.time = System.currentTimeMillis();
             info.isProvide = 1;
 
-            WallpaperStore store = new WallpaperStore(context2);
+            WallpaperStore store = new WallpaperStore(context);
             Cursor cursor = store.database.query("wallpaper", null, "wallpaper_path=?",
                     new String[] { String.valueOf(info.wallpaperPath) }, null, null, null);
             // Inserts the default row only when its path is not stored yet, so repeated launches
@@ -154,8 +150,8 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
      * A directory that can't be listed ends in the catch, and nothing is deleted from it.
      */
     private void cleanUnusedFiles() {
-        WallpaperStore store = new WallpaperStore(context2);
-        List<ThemeItemInfo> used = store.getWallpapers(context2);
+        WallpaperStore store = new WallpaperStore(context);
+        List<ThemeItemInfo> used = store.getWallpapers(context);
         store.database.close();
 
         File dir = new File(SdCardUtil.wallpaperDir);
@@ -210,22 +206,22 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
      */
     final void refreshWallpapers() {
         wallpapers.clear();
-        WallpaperStore store = new WallpaperStore(context2);
-        List<ThemeItemInfo> wallpaperInfos = store.getWallpapers(context2);
+        WallpaperStore store = new WallpaperStore(context);
+        List<ThemeItemInfo> wallpaperInfos = store.getWallpapers(context);
         wallpapers.addAll(wallpaperInfos);
         store.database.close();
         adapter.notifyDataSetChanged();
-        boolean hasSys = false;
+        boolean hasDeletable = false;
         for (ThemeItemInfo info : wallpapers) {
             if (info.isProvide == 0 && info.isDefault == 0) {
-                hasSys = true;
+                hasDeletable = true;
             }
         }
-        rightButton.setVisibility(hasSys ? View.VISIBLE : View.GONE);
+        rightButton.setVisibility(hasDeletable ? View.VISIBLE : View.GONE);
         if (editMode) {
             // In edit mode the delete button stays enabled only while at least one item is
             // selected.
-            if (hasSys) {
+            if (hasDeletable) {
                 rightButton.setEnabled(false);
                 for (ThemeItemInfo item : wallpapers) {
                     if (item.selected) {
@@ -239,7 +235,7 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
                 adapter.setHideAddItem(editMode);
                 rightButton.setImageResource(editMode ? R.drawable.selector_header_delete :
                         R.drawable.selector_header_edit);
-                rightButton.setEnabled(editMode ? false : true);
+                rightButton.setEnabled(!editMode);
             }
         }
 
@@ -257,9 +253,9 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
         try {
             activity.startActivityForResult(chooser, activity.pickRequestCode);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity.context2, activity.context2.getString(R.string.lock_app_not_exists), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.context, activity.context.getString(R.string.lock_app_not_exists), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText(activity.context2, activity.context2.getString(R.string.lock_open_app_faild), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.context, activity.context.getString(R.string.lock_open_app_faild), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -284,7 +280,7 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     if (delCount != 0) {
-                        ConfirmDialog builder = new ConfirmDialog(context2).setTitle(R.string.dialog_tips);
+                        ConfirmDialog builder = new ConfirmDialog(context).setTitle(R.string.dialog_tips);
                         String message = getString(R.string.dialog_delete_wallpaper_msg, delCount);
                         builder.params.message = message;
                         deleteDialog = builder.setPositiveButton(R.string.ok, new DeleteWallpapersListener(this))
@@ -336,10 +332,10 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
                         intent.putExtra("crop", "true");
                         // Crop aspect and output size both use the stored screen size (defaults
                         // 720x1280), so the result needs no further scaling.
-                        intent.putExtra("aspectX", AppHelper.getIntPref(context2, "screen_width", 720));
-                        intent.putExtra("aspectY", AppHelper.getIntPref(context2, "screen_height", 1280));
-                        intent.putExtra("outputX", AppHelper.getIntPref(context2, "screen_width", 720));
-                        intent.putExtra("outputY", AppHelper.getIntPref(context2, "screen_height", 1280));
+                        intent.putExtra("aspectX", AppHelper.getIntPref(context, "screen_width", 720));
+                        intent.putExtra("aspectY", AppHelper.getIntPref(context, "screen_height", 1280));
+                        intent.putExtra("outputX", AppHelper.getIntPref(context, "screen_width", 720));
+                        intent.putExtra("outputY", AppHelper.getIntPref(context, "screen_height", 1280));
                         // With return-data false the crop app writes to EXTRA_OUTPUT instead of
                         // returning a bitmap in the intent.
                         intent.putExtra("return-data", false);
@@ -352,9 +348,9 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
                         try {
                             startActivityForResult(intent, cropRequestCode);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(context2, context2.getString(R.string.lock_app_not_exists), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getString(R.string.lock_app_not_exists), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
-                            Toast.makeText(context2, context2.getString(R.string.lock_open_app_faild), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getString(R.string.lock_open_app_faild), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         return;
@@ -375,7 +371,7 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
                     }
 
                     int w, h;
-                    w = AppHelper.getIntPref(context2, "screen_width", 720);
+                    w = AppHelper.getIntPref(context, "screen_width", 720);
                     w = w / 2;
                     h = w * 3 / 2;
                     Bitmap small = SdCardUtil.loadScaledBitmap(tmp.getAbsolutePath(), w, h);
@@ -391,7 +387,7 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
                     info.isDefault = 1;
                     info.isProvide = 0;
 
-                    WallpaperStore store = new WallpaperStore(context2);
+                    WallpaperStore store = new WallpaperStore(context);
                     Cursor cursor = store.database.query("wallpaper", null, "wallpaper_path=?",
                             new String[] { String.valueOf(info.wallpaperPath)}, null, null, null);
                     // An existing row with the same path is replaced, so one path never ends up in
@@ -414,13 +410,13 @@ public class CustomWallpaperActivity extends BaseActivity implements View.OnClic
                     Settings.System.putString(getContentResolver(),
                             "",
                             info.wallpaperPath);
-                    Settings.System.putInt(context2.getContentResolver(), "in_use_wallpaper_type", 2);
+                    Settings.System.putInt(context.getContentResolver(), "in_use_wallpaper_type", 2);
 
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("theme", "custom");
-                    MobclickAgent.onEvent(context2, "WallpapaerSwitch", map);
+                    MobclickAgent.onEvent(context, "WallpapaerSwitch", map);
                     refreshWallpapers();
-                    Toast.makeText(context2, R.string.settings_theme_or_wallpaper_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.settings_theme_or_wallpaper_success, Toast.LENGTH_SHORT).show();
                     gridView.smoothScrollToPosition(0);
                     break;
                 }

@@ -28,7 +28,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         ThemeInfo lockInfo = themeActivity.lockInfo;
         themeActivity.unregisterDownloadObserver();
-        DownloadItem downloadInfo = ThemeDetailActivity.access$2400(themeActivity);
+        DownloadItem downloadInfo = ThemeDetailActivity.findFirstDownload(themeActivity);
         if (downloadInfo != null) {
             themeActivity.downloadManager.deleteDownloads(new long[] { downloadInfo.id });
         }

@@ -20,7 +20,7 @@ final class DeleteWallpapersListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        WallpaperStore store = new WallpaperStore(wallpaperActivity.context2);
+        WallpaperStore store = new WallpaperStore(wallpaperActivity.context);
         for (ThemeItemInfo item : wallpaperActivity.wallpapers) {
             if (item.selected) {
                 store.database.delete("wallpaper", "wallpaper_path=?", new String[] { item.wallpaperPath });

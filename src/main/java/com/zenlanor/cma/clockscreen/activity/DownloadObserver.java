@@ -20,7 +20,7 @@ final class DownloadObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         DownloadItem downloadInfo = themeActivity.getDownloadInfo();
         if (downloadInfo != null) {
-            themeActivity.themeTask.handleStatus(downloadInfo);
+            themeActivity.fieldStatusDispatcher.handleStatus(downloadInfo);
         }
     }
 }

@@ -115,8 +115,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		return new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5  HH:mm:ss").format(new Date(System.currentTimeMillis()));
 	}
 
-	private final int stateFlag =1; 
-	private final int noMessage=-1;
+	private final int MSG_SENT =1; 
+	private final int MSG_FAILED=-1;
 	int retryCount=0;
 	Handler handler = new FeedbackHandler(this);
 	
@@ -179,8 +179,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		timer=null;
 		if (handler!=null) {
 			handler.removeMessages(1000);
-			handler.removeMessages(stateFlag);
-			handler.removeMessages(noMessage);
+			handler.removeMessages(MSG_SENT);
+			handler.removeMessages(MSG_FAILED);
 		}
 		handler=null;
 	}

@@ -54,8 +54,8 @@ public class LockMainActivity extends TabFragmentActivity {
 
         // When offline, the pager is bound and refreshed here.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            tabHelper.setViewPager(spViewPager);
-            tabHelper.refresh();
+            tabIndicator.setViewPager(viewPager);
+            tabIndicator.refresh();
         }
         // When this app isn't the default launcher, resets the launcher component and offers the
         // settings guide dialog. A failure to show the dialog is ignored.
@@ -170,8 +170,8 @@ public class LockMainActivity extends TabFragmentActivity {
     }
 
     @Override
-    protected final void applyTitle(TextView TextNavTitle) {
-        TextNavTitle.setText(R.string.app_name);
+    protected final void applyTitle(TextView titleView) {
+        titleView.setText(R.string.app_name);
     }
 
     @Override
@@ -189,7 +189,6 @@ public class LockMainActivity extends TabFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LockApplication.getInstance();
         LockApplication.reserved();
         ImageLoader.getInstance().clearMemoryCache();
         System.gc();

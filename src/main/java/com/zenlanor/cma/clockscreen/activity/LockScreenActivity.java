@@ -72,7 +72,7 @@ public class LockScreenActivity extends BaseLockScreenActivity implements
 	private Handler handler = new Handler();
 	private ContentResolver contentResolver;
 	private boolean receiversRegistered = false;
-	private LockScreenController themeLoader;
+	private LockScreenController lockScreenController;
 	private MyAdvertLayout adLayout;
 	private Animation showAnimation;
 	private Animation hideAnimation;
@@ -143,7 +143,6 @@ public class LockScreenActivity extends BaseLockScreenActivity implements
 			}
 		}
 	};
-	private int densityDpi;
 	AdHelper adHelper;
 
 	@Override
@@ -151,7 +150,6 @@ public class LockScreenActivity extends BaseLockScreenActivity implements
 		super.onCreate(savedInstanceState);
 		
 		ThemeApplier.apply(this);
-		densityDpi = getResources().getDisplayMetrics().densityDpi;
 		setContentView(R.layout.activity_lockscreen_drawer);
 		contentResolver = getContentResolver();
 		adLayout=(MyAdvertLayout)findViewById(R.id.advertlayout);
@@ -180,7 +178,7 @@ public class LockScreenActivity extends BaseLockScreenActivity implements
 			} else {
 				keyguardHelper = new LiveKeyguardController(lockScreenView);
 			}
-			themeLoader = new LockScreenController(keyguardHelper);
+			lockScreenController = new LockScreenController(keyguardHelper);
 
 			recommendImage = ((ImageView) findViewById(R.id.imageview_recommend));
 			// The new-theme flag defaults to true, so the "new" badge shows until the flag is
@@ -350,10 +348,10 @@ public class LockScreenActivity extends BaseLockScreenActivity implements
 			keyguardHelper.onTimeChanged();
 		}
 		// Task 1 reruns on MMS changes and task 2 on call log changes, via the callbacks below.
-		new ContentLoadTask(this, 1, themeLoader)
+		new ContentLoadTask(this, 1, lockScreenController)
 				.execute();
 		new ContentLoadTask(this, 2,
-				themeLoader).execute();
+				lockScreenController).execute();
 	}
 
 	@Override
@@ -415,8 +413,8 @@ public class LockScreenActivity extends BaseLockScreenActivity implements
 	 * recommendations.
 	 */
 	private boolean shouldShowRecommend() {
-		List<String> l = Arrays.asList(recommendExcludedThemes);
-		return !l.contains(lockTheme) && LockApplication.getThemeConfig().isRecommendEnabled();
+		List<String> recommendExcluded = Arrays.asList(recommendExcludedThemes);
+		return !recommendExcluded.contains(lockTheme) && LockApplication.getThemeConfig().isRecommendEnabled();
 	}
 
 	@Override
@@ -431,7 +429,7 @@ public class LockScreenActivity extends BaseLockScreenActivity implements
 
 	@Override
 	public final void onMmsChanged() {
-		new ContentLoadTask(this, 1, themeLoader)
+		new ContentLoadTask(this, 1, lockScreenController)
 				.execute();
 	}
 
@@ -443,7 +441,7 @@ public class LockScreenActivity extends BaseLockScreenActivity implements
 	@Override
 	public final void onCallLogChanged() {
 		new ContentLoadTask(this, 2,
-				themeLoader).execute();
+				lockScreenController).execute();
 	}
 
 	public final void showCommonApp() {
@@ -462,30 +460,30 @@ public class LockScreenActivity extends BaseLockScreenActivity implements
 	@Override
 	protected final boolean handleKeyEvent(int keyCode, KeyEvent event) {
 
-		boolean flag = false;
+		boolean handled = false;
 
 		// While an animation is settling, keys are left unhandled.
 		if (keyInputBlocked)
-			return flag;
+			return handled;
 		switch (event.getKeyCode()) {
 		// Back first closes the drawer. If the installed view is open, back returns to the drawer
 		// instead; otherwise it reaches the base handling.
 		case KeyEvent.KEYCODE_BACK:
 			if (commonAppRoot.getVisibility() == View.VISIBLE) {
 				hideCommonApp();
-				flag = true;
+				handled = true;
 			} else if (commonAppInstalledView.getVisibility() == View.VISIBLE) {
 				commonAppInstalledView.setVisibility(View.GONE);
 				commonAppRoot.setVisibility(View.VISIBLE);
-				flag = true;
+				handled = true;
 			} else {
-				flag = super.handleKeyEvent(keyCode, event);
+				handled = super.handleKeyEvent(keyCode, event);
 			}
 			break;
 		default:
-			flag = super.handleKeyEvent(keyCode, event);
+			handled = super.handleKeyEvent(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
@@ -504,9 +502,9 @@ public class LockScreenActivity extends BaseLockScreenActivity implements
 	 */
 	public final Bitmap getBlurBitmap() {
 		Bitmap bitmap = null;
-		List<String> e = Arrays.asList(drawingCacheExcludedThemes);
+		List<String> cacheExcluded = Arrays.asList(drawingCacheExcludedThemes);
 		if (LockApplication.getThemeConfig().canCaptureLockScreen()
-				&& !e.contains(lockTheme)) {
+				&& !cacheExcluded.contains(lockTheme)) {
 			lockScreenRoot.setDrawingCacheEnabled(true);
 			lockScreenRoot.buildDrawingCache();
 			bitmap = lockScreenRoot.getDrawingCache();

@@ -14,6 +14,6 @@ final class StateButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        themeActivity.previewTask.dispatch(themeActivity.lockInfo, v);
+        themeActivity.clickHandler.dispatch(themeActivity.lockInfo, v);
     }
 }

@@ -18,8 +18,8 @@ import java.util.List;
  */
 public abstract class TabFragmentActivity extends FragmentActivity {
 
-	protected TabPageIndicator tabHelper;
-	protected ViewPager spViewPager;
+	protected TabPageIndicator tabIndicator;
+	protected ViewPager viewPager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,10 +27,10 @@ public abstract class TabFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tab_fragment);
 		applyTitle((TextView) findViewById(R.id.tab_title));
-		tabHelper = (TabPageIndicator) findViewById(R.id.tab_indicator);
-		spViewPager = (ViewPager) findViewById(R.id.view_pager);
-		spViewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(), createFragments()));
-		tabHelper.setViewPager(spViewPager);
+		tabIndicator = (TabPageIndicator) findViewById(R.id.tab_indicator);
+		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		viewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(), createFragments()));
+		tabIndicator.setViewPager(viewPager);
 	}
 
 	protected abstract List<Fragment> createFragments();

@@ -62,22 +62,17 @@ import java.util.List;
  */
 public class ThemeDetailActivity extends Activity {
 
-    /**
-     * Marks an ordinary value rather than a constant, so it can be reassigned.
-     */
-    static String TAG = "ThemeDetailActivity";
+    private ThemeDetailClickListener clickListener;
+    private ThemeDetailStatusListener statusListener;
+    ClickHandler clickHandler;
+    private StatusHandler statusHandler;
 
-    private ThemeDetailClickListener stateListener;
-    private ThemeDetailStatusListener previewListener;
-    ClickHandler previewTask;
-    private StatusHandler wallpaperTask;
-
-    private DownloadStatusListener keyguardTask;
-    private DownloadStatusCallback applyTask;
-    private ListenerStatusDispatcher downloadTask;
+    private DownloadStatusListener activityDownloadView;
+    private DownloadStatusCallback buttonDownloadView;
+    private ListenerStatusDispatcher listenerStatusDispatcher;
 
     // 主题信息
-    FieldStatusDispatcher themeTask;
+    FieldStatusDispatcher fieldStatusDispatcher;
     ThemeInfo lockInfo;
     private ThemeInfo previousLockInfo;
     private ThemeInfo appliedLockInfo;
@@ -158,25 +153,25 @@ public class ThemeDetailActivity extends Activity {
         // state into them.
         handler = new ThemeHandler(this);
 
-        keyguardTask = new ActivityDownloadView(this);
-        themeTask = new FieldStatusDispatcher();
-        themeTask.downloadManager = downloadManager;
-        themeTask.listener = keyguardTask;
+        activityDownloadView = new ActivityDownloadView(this);
+        fieldStatusDispatcher = new FieldStatusDispatcher();
+        fieldStatusDispatcher.downloadManager = downloadManager;
+        fieldStatusDispatcher.listener = activityDownloadView;
 
-        downloadTask = new ListenerStatusDispatcher();
-        downloadTask.downloadManager = downloadManager;
-        applyTask = new ButtonDownloadView(this);
-        downloadTask.listener = applyTask;
+        listenerStatusDispatcher = new ListenerStatusDispatcher();
+        listenerStatusDispatcher.downloadManager = downloadManager;
+        buttonDownloadView = new ButtonDownloadView(this);
+        listenerStatusDispatcher.listener = buttonDownloadView;
        
 
-        wallpaperTask = new StatusHandler();
-        previewListener = new ThemeDetailStatusListener(this);
-        wallpaperTask.listener = previewListener;
+        statusHandler = new StatusHandler();
+        statusListener = new ThemeDetailStatusListener(this);
+        statusHandler.listener = statusListener;
 
-        previewTask = new ClickHandler();
+        clickHandler = new ClickHandler();
 
-        stateListener = new ThemeDetailClickListener(this);
-        previewTask.listener = stateListener;
+        clickListener = new ThemeDetailClickListener(this);
+        clickHandler.listener = clickListener;
 
         handleIntent(getIntent());
     }
@@ -229,7 +224,7 @@ public class ThemeDetailActivity extends Activity {
 
         // A missing SD card is not fatal here. It only skips the pending-download lookup, and the
         // button shows the plain theme state instead.
-        SdCardNotMountedException e2 = null;
+        SdCardNotMountedException storageError = null;
         boolean exists = false;
         try {
             exists = LockApplication.getStoragePolicy().themeExists(themeInfo.getPackageName());
@@ -239,7 +234,7 @@ public class ThemeDetailActivity extends Activity {
             }
             
         } catch (SdCardNotMountedException e) {
-            e2 = e;
+            storageError = e;
         }
 
 
@@ -260,16 +255,16 @@ public class ThemeDetailActivity extends Activity {
 
         // If a download for this theme's URL exists, its id is adopted and its status drives the
         // UI. Otherwise the button just reflects the theme state.
-        if (e2 == null && online && !lockInfo.isEnabled() && !lockInfo.isSelected()) {
+        if (storageError == null && online && !lockInfo.isEnabled() && !lockInfo.isSelected()) {
             DownloadItem downloadInfo = getDownloadInfo();
             if (downloadInfo != null) {
                 this.downloadId = downloadInfo.id;
-                downloadTask.handleStatus(downloadInfo);
+                listenerStatusDispatcher.handleStatus(downloadInfo);
             } else {
-                wallpaperTask.dispatch(lockInfo, stateButton);
+                statusHandler.dispatch(lockInfo, stateButton);
             }
         } else {
-            wallpaperTask.dispatch(lockInfo, stateButton);
+            statusHandler.dispatch(lockInfo, stateButton);
         }
 
         if (!sameLockInfo) {
@@ -317,7 +312,7 @@ public class ThemeDetailActivity extends Activity {
         viewPager.setOffscreenPageLimit(2);
         // setPageTransformer has no effect before API 11, so older releases get spacing from a
         // dimension margin instead.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             viewPager.setPageMargin(1);
             viewPager.setPageTransformer(true, new ScalePageTransformer());
         } else {
@@ -347,7 +342,7 @@ public class ThemeDetailActivity extends Activity {
     }
 
     // 删除确认对话框
-    static void access$2100(ThemeDetailActivity activity) {
+    static void showDeleteDialog(ThemeDetailActivity activity) {
         LockDialogBuilder builder = new LockDialogBuilder(activity);
         builder.setTitle(R.string.dialog_title_delete);
         if (activity.downloadState == -1) {
@@ -377,7 +372,7 @@ public class ThemeDetailActivity extends Activity {
         return downloadInfo;
     }
 
-    static DownloadItem access$2300(ThemeDetailActivity activity, ThemeInfo lockInfo) {
+    static DownloadItem findDownloadForTheme(ThemeDetailActivity activity, ThemeInfo lockInfo) {
         return activity.findDownloadInfo(lockInfo);
     }
 
@@ -393,7 +388,7 @@ public class ThemeDetailActivity extends Activity {
      * Returns the first record for the theme URL. A placeholder is queried when the URL is null,
      * so queryByUrl never receives null.
      */
-    static DownloadItem access$2400(ThemeDetailActivity activity) {
+    static DownloadItem findFirstDownload(ThemeDetailActivity activity) {
         DownloadItem downloadInfo = null;
         if (activity.downloadManager != null) {
             String url = activity.lockInfo.getUrl();
@@ -491,14 +486,9 @@ public class ThemeDetailActivity extends Activity {
             MobclickAgent.onEvent(context.getApplicationContext(), "DownloadStart", map);// 友盟统计，开始下载此主题
             
             boolean notMounted = false;
-            SdCardNotMountedException e2 = null;
             try {
                 LockApplication.getStoragePolicy().checkStorage();
             } catch (SdCardNotMountedException e) {
-                e2 = e;
-            }
-
-            if(e2 != null) {
                 notMounted = true;
             }
 
@@ -518,8 +508,8 @@ public class ThemeDetailActivity extends Activity {
                 Thread thread = new CacheThemeThread(this);
                 thread.start();
 
-                DownloadRequestBuilder downloadTask = lockInfo.toDownloadTask();
-                downloadId = DownloadManagerImpl.getInstance(context).enqueue(downloadTask);
+                DownloadRequestBuilder request = lockInfo.toDownloadTask();
+                downloadId = DownloadManagerImpl.getInstance(context).enqueue(request);
                 unregisterDownloadObserver();
                 registerDownloadObserver(downloadId);
             }

@@ -82,20 +82,20 @@ public class ThemeSettingActivity extends PreferenceActivity implements
 	@Deprecated
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,
 			Preference preference) {
-		// Both screens open a copy of the built intent, and default handling still runs afterwards
+		// Both screens open the built intent, and default handling still runs afterwards
 		// for every preference.
 		if (preference == wallpaperPreference) {
 			Intent i = new Intent(
 					ThemeSettingActivity.this,
 					WallpaperActivity.class);
 			i.putExtra("packagename", themePackageName);
-			startActivity(new Intent(i));
+			startActivity(i);
 		} else if (preference == toolsPreference) {
 			Intent i = new Intent(
 					ThemeSettingActivity.this,
 					SettingToolsActivity.class);
 			i.putExtra("packagename", themePackageName);
-			startActivity(new Intent(i));
+			startActivity(i);
 		}
 		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}

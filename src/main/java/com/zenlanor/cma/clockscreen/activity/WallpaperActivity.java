@@ -21,7 +21,6 @@ import com.umeng.analytics.MobclickAgent;
  * setting.
  */
 public class WallpaperActivity extends BaseActivity implements View.OnClickListener {
-    private final String tag = "WallpaperActivity";
 
     // 背景
     private View rootLayout;

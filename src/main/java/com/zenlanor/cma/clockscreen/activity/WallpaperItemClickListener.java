@@ -48,15 +48,15 @@ final class WallpaperItemClickListener implements AdapterView.OnItemClickListene
             } else {// 设置壁纸
                 // The type is set to 2, which updateSelection shows as custom, even when the
                 // tapped wallpaper is already current.
-                Settings.System.putInt(this.wallpaperActivity.context2.getContentResolver(), "in_use_wallpaper_type", 2);
+                Settings.System.putInt(this.wallpaperActivity.context.getContentResolver(), "in_use_wallpaper_type", 2);
                 if (!this.wallpaperActivity.wallpapers.get(position).wallpaperPath.equals(Settings.System.getString(this.wallpaperActivity.getContentResolver(),
                         ""))) {// 与当前壁纸不同
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("theme", "custom");
-                    MobclickAgent.onEvent(this.wallpaperActivity.context2, "WallpapaerSwitch", map);
+                    MobclickAgent.onEvent(this.wallpaperActivity.context, "WallpapaerSwitch", map);
                     Settings.System.putString(this.wallpaperActivity.getContentResolver(), "", this.wallpaperActivity.wallpapers.get(position).wallpaperPath);
                     this.wallpaperActivity.refreshWallpapers();
-                    Toast.makeText(this.wallpaperActivity.context2, R.string.settings_theme_or_wallpaper_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.wallpaperActivity.context, R.string.settings_theme_or_wallpaper_success, Toast.LENGTH_SHORT).show();
                 }
             }
         }

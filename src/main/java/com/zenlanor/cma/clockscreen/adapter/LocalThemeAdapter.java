@@ -45,43 +45,42 @@ public final class LocalThemeAdapter extends DataListAdapter<ThemeInfo> {
 		this.inflater = LayoutInflater.from(this.context);
 
 		int screenWidth = AppHelper.getIntPref(this.context, "screen_width", 720);
-		float f = 1.6704545f;
-		this.thumbHeight = (int) (screenWidth * f / 2.0f);
+		this.thumbHeight = (int) (screenWidth * 1.6704545f / 2.0f);
 
 		imageLoader = ImageLoader.getInstance();
 		this.loadingListener = new ThumbnailLoadListener(displayOptions);
 	}
 
-	public final View getView(final int position, View cv, final ViewGroup vg) {
+	public final View getView(final int position, View convertView, final ViewGroup parent) {
 
-		LocalThemeHolder holder_1;
-		if (cv == null) {
-			holder_1 = new LocalThemeHolder();
-			cv = this.inflater.inflate(R.layout.locallist_theme_item, null);
-			holder_1.thumbnail = (ImageView) cv.findViewById(R.id.imageview_theme);
-			holder_1.usingIcon = (ImageView) cv.findViewById(R.id.imageView_using);
-			holder_1.themeName = (TextView) cv.findViewById(R.id.textView_themeName);
-			cv.setTag(holder_1);
+		LocalThemeHolder holder;
+		if (convertView == null) {
+			holder = new LocalThemeHolder();
+			convertView = this.inflater.inflate(R.layout.locallist_theme_item, null);
+			holder.thumbnail = (ImageView) convertView.findViewById(R.id.imageview_theme);
+			holder.usingIcon = (ImageView) convertView.findViewById(R.id.imageView_using);
+			holder.themeName = (TextView) convertView.findViewById(R.id.textView_themeName);
+			convertView.setTag(holder);
 		} else {
-			holder_1 = (LocalThemeHolder) cv.getTag();
+			holder = (LocalThemeHolder) convertView.getTag();
 		}
 
 		ThemeInfo info = this.getItemAt(position);
 		if (info.isEnabled()) {
-			holder_1.usingIcon.setVisibility(View.VISIBLE);
+			holder.usingIcon.setVisibility(View.VISIBLE);
 		} else {
-			holder_1.usingIcon.setVisibility(View.GONE);
+			holder.usingIcon.setVisibility(View.GONE);
 		}
-		holder_1.themeName.setText(info.getTitle());
-		holder_1.themeName.setHorizontallyScrolling(false);
+		holder.themeName.setText(info.getTitle());
+		holder.themeName.setHorizontallyScrolling(false);
 
-		ViewGroup.LayoutParams lp_thumb = holder_1.thumbnail.getLayoutParams();
+		ViewGroup.LayoutParams lp_thumb = holder.thumbnail.getLayoutParams();
 		lp_thumb.height = this.thumbHeight;
-		ViewGroup.LayoutParams lp_usingIcon = holder_1.usingIcon.getLayoutParams();
+		ViewGroup.LayoutParams lp_usingIcon = holder.usingIcon.getLayoutParams();
 		lp_usingIcon.height = this.thumbHeight;
 		if (info.isBuiltIn()) {
 			String uri = ImageDownloader.Scheme.ASSETS.wrap("com.zenlanor.cma.clocker.theme.rightslide" + "/" + "thumb");
-			imageLoader.displayImage(uri, holder_1.thumbnail, displayOptions);
+			imageLoader.displayImage(uri, holder.thumbnail, displayOptions);
 		} else {
 			String packageName = info.getPackageName();
 
@@ -89,29 +88,29 @@ public final class LocalThemeAdapter extends DataListAdapter<ThemeInfo> {
 			SdCardNotMountedException error = null;
 			try {
 				path = LockApplication.getStoragePolicy().getFileInTheme(packageName, "thumb").getAbsolutePath();
-			} catch (SdCardNotMountedException exce) {
-				error = exce;
+			} catch (SdCardNotMountedException e) {
+				error = e;
 			}
 			if (error == null) {
 				ThumbTag tag = new ThumbTag();
-				tag.themeName = info.getPackageName();
+				tag.packageName = info.getPackageName();
 				tag.type = 2;
 				tag.position = position;
 				tag.uri = info.getThumbnail();
 				File file = new File(path);
 				if (file.exists()) {
 					tag.needsDownload = false;
-					holder_1.thumbnail.setTag(tag);
-					ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder_1.thumbnail, displayOptions,
+					holder.thumbnail.setTag(tag);
+					ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.thumbnail, displayOptions,
 						loadingListener);
 				} else {
 					tag.needsDownload = true;
-					holder_1.thumbnail.setTag(tag);
-					ImageLoader.getInstance().displayImage(info.getThumbnail(), holder_1.thumbnail,
+					holder.thumbnail.setTag(tag);
+					ImageLoader.getInstance().displayImage(info.getThumbnail(), holder.thumbnail,
 						displayOptions, loadingListener);
 				}
 			}
 		}
-		return cv;
+		return convertView;
 	}
 }

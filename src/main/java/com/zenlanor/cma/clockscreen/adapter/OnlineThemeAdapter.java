@@ -39,25 +39,23 @@ public final class OnlineThemeAdapter extends DataListAdapter<ThemeInfo> {
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 		int screenWidth = AppHelper.getIntPref(this.context, "screen_width", 720);
-		float f = 1.6704545f;
-		this.thumbHeight = (int) ((screenWidth * f / 2.0f));
+		this.thumbHeight = (int) ((screenWidth * 1.6704545f / 2.0f));
 
 		this.loadingListener = new ThumbnailLoadListener(displayOptions);
 	}
 
-	public final View getView(final int position, View cv, ViewGroup vg) {
+	public final View getView(final int position, View convertView, ViewGroup parent) {
 
 		OnlineThemeHolder holder;
-		if (cv == null) {
-			cv = inflater.inflate(R.layout.onlinelist_theme_item, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.onlinelist_theme_item, null);
 			holder = new OnlineThemeHolder();
-			holder.thumbnail = (ImageView) cv.findViewById(R.id.imageview_theme);
-			holder.downloadedLabel = (TextView) cv.findViewById(R.id.imageview_downloaded);
-			holder.themeName = (TextView) cv.findViewById(R.id.textView_themeName);
-			cv.setTag(holder);
-			String str0 = "getView:" + cv;
+			holder.thumbnail = (ImageView) convertView.findViewById(R.id.imageview_theme);
+			holder.downloadedLabel = (TextView) convertView.findViewById(R.id.imageview_downloaded);
+			holder.themeName = (TextView) convertView.findViewById(R.id.textView_themeName);
+			convertView.setTag(holder);
 		} else {
-			holder = (OnlineThemeHolder) cv.getTag();
+			holder = (OnlineThemeHolder) convertView.getTag();
 		}
 
 		ThemeInfo theme = getItemAt(position);
@@ -65,7 +63,7 @@ public final class OnlineThemeAdapter extends DataListAdapter<ThemeInfo> {
 		if (theme.isSelected()) {
 			holder.downloadedLabel.setVisibility(View.VISIBLE);
 			ThumbTag tag = new ThumbTag();
-			tag.themeName = theme.getPackageName();
+			tag.packageName = theme.getPackageName();
 			tag.position = position;
 			tag.uri = theme.getThumbnail();
 			tag.type = 2;
@@ -81,6 +79,6 @@ public final class OnlineThemeAdapter extends DataListAdapter<ThemeInfo> {
 		holder.themeName.setText(theme.getTitle());
 		ViewGroup.LayoutParams lp_thumb = holder.thumbnail.getLayoutParams();
 		lp_thumb.height = thumbHeight;
-		return cv;
+		return convertView;
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,7 @@ public final class ThemePagerAdapter extends PagerAdapter {
 	boolean remote;// 是否为远程获取图片
 	private ThumbnailLoadListener loadListener;
 
-	public ThemePagerAdapter(Context context,ThemeInfo info,boolean ra) {
+	public ThemePagerAdapter(Context context,ThemeInfo info,boolean remote) {
 		imagePaths = new ArrayList<String>();
 		displayOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.loading_thumb)
@@ -52,7 +51,7 @@ public final class ThemePagerAdapter extends PagerAdapter {
 		theme = info;
 		this.context = context;
 		inflater = LayoutInflater.from(context.getApplicationContext());
-		remote = ra;
+		this.remote = remote;
 		imageLoader = ImageLoader.getInstance();
 		loadListener = new ThumbnailLoadListener(displayOptions);
 	}
@@ -89,10 +88,10 @@ public final class ThemePagerAdapter extends PagerAdapter {
 			holder.size.setText(FormatUtils.formatFileSize(theme.getSize()));
 			holder.download.setText(theme.getDownloadCount() + "");
 			holder.introduction.setText(theme.getDescription());
-			((ViewPager) container).addView(view, position, null);
+			container.addView(view, position, null);
 			// setScaleY exists only from API 11. The page starts at the transformers' minimum
 			// scale of 0.936, with the foreground overlay shown.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				view.setScaleY(.936f);
 				view.findViewById(R.id.view_foreground)
 						.setVisibility(View.VISIBLE);
@@ -106,9 +105,9 @@ public final class ThemePagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Both branches only remove the page view from the pager.
 		if (position == 0) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		} else
-			((ViewPager) container).removeView((RelativeLayout) object);
+			container.removeView((View) object);
 	}
 
 	@SuppressLint("NewApi")
@@ -142,7 +141,7 @@ public final class ThemePagerAdapter extends PagerAdapter {
 						tag.needsDownload = false;
 						tag.position = position;
 						tag.uri = imagePaths.get(position - 1);
-						tag.themeName = theme.getPackageName();
+						tag.packageName = theme.getPackageName();
 						tag.type = 1;
 						imageView.setTag(tag);
 						imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(slideLocalPath), imageView,
@@ -154,7 +153,7 @@ public final class ThemePagerAdapter extends PagerAdapter {
 						tag.needsDownload = true;
 						tag.position = position;
 						tag.uri = imagePaths.get(position - 1);
-						tag.themeName = theme.getPackageName();
+						tag.packageName = theme.getPackageName();
 						tag.type = 1;
 						imageView.setTag(tag);
 						imageLoader.displayImage(imagePaths.get(position - 1), imageView,
@@ -167,17 +166,17 @@ public final class ThemePagerAdapter extends PagerAdapter {
 			tag.needsDownload = true;
 			tag.position = position;
 			tag.uri = imagePaths.get(position - 1);
-			tag.themeName = theme.getPackageName();
+			tag.packageName = theme.getPackageName();
 			tag.type = 1;
 			imageView.setTag(tag);
 			imageLoader.displayImage(tag.uri, imageView, displayOptions,
 					loadListener);
 		}
 
-		((ViewPager) container).addView(imageLayout, 0, null);
+		container.addView(imageLayout, 0, null);
 		// Position 1 starts at full size; every other preview starts shrunk to 0.936, the same as
 		// the transformers' smallest scale.
-		if (position != 1 && Build.VERSION.SDK_INT >= 11) {
+		if (position != 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			imageLayout.setScaleY(.936f);
 			imageLayout.findViewById(R.id.view_foreground).setVisibility(
 					View.VISIBLE);

@@ -1,7 +1,7 @@
 package com.zenlanor.cma.clockscreen.adapter;
 
 public final class ThumbTag {
-	public String themeName;
+	public String packageName;
 	// index
 	public int position;
 	public String uri;

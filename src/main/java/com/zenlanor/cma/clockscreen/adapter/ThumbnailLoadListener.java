@@ -31,9 +31,9 @@ public final class ThumbnailLoadListener extends SimpleImageLoadingListener {
 			ThumbTag tag = (ThumbTag) view.getTag();
 			if (tag != null && tag.needsDownload) {
 				try {
-					if (LockApplication.getStoragePolicy().isThemeInstalled(tag.themeName)) {
+					if (LockApplication.getStoragePolicy().isThemeInstalled(tag.packageName)) {
 						File themePath = LockApplication.getStoragePolicy().getThemeFile(
-							tag.themeName);
+							tag.packageName);
 						int position = tag.position;
 						int type = tag.type;
 						File file = ImageLoader.getInstance().getDiskCache().get(uri);
@@ -47,12 +47,6 @@ public final class ThumbnailLoadListener extends SimpleImageLoadingListener {
 							}
 							saveFile = new File(themePath, savePath);
 							if (file != null) {
-								String str0 = "save picture the original file is not exists"
-									+ " uri "
-									+ uri
-									+ " savefile"
-									+ " "
-									+ saveFile.getAbsolutePath();
 								LockerUtils.copyFile(file, saveFile);
 							}
 						}
@@ -73,25 +67,19 @@ public final class ThumbnailLoadListener extends SimpleImageLoadingListener {
 				if (tag != null) {
 					if (tag.needsDownload) {
 						try {
-							if (LockApplication.getStoragePolicy().isThemeInstalled(tag.themeName)) {
+							if (LockApplication.getStoragePolicy().isThemeInstalled(tag.packageName)) {
 								File themePath = LockApplication.getStoragePolicy()
-									.getThemeFile(tag.themeName);
-								String theUri = tag.uri;
+									.getThemeFile(tag.packageName);
+								String tagUri = tag.uri;
 								int position = tag.position;
 								int type = tag.type;
-								File file = ImageLoader.getInstance().getDiskCache().get(theUri);
+								File file = ImageLoader.getInstance().getDiskCache().get(tagUri);
 								if (file != null) {
 									String savePath = type == 1 ? "preview_" + position : "thumb";
 									File saveFile = new File(themePath, savePath);
 									if (saveFile.exists()) {
 										saveFile.delete();
 									}
-									String str0 = "save picture the original file is not exists"
-										+ " uri "
-										+ theUri
-										+ " savefile"
-										+ " "
-										+ saveFile.getAbsolutePath();
 									LockerUtils.copyFile(file, saveFile);
 								}
 							}

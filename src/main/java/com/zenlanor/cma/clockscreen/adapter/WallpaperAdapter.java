@@ -67,7 +67,7 @@ public final class WallpaperAdapter extends BaseAdapter {
 		// convertView, the null-tag check forces a fresh wallpaper row.
 		if (position == wallpapers.size()) {
 			convertView = View.inflate(context, R.layout.adapter_wallpaper_additem, null);
-			convertView.setLayoutParams(new AbsListView.LayoutParams(-1, thumbHeight));
+			convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, thumbHeight));
 		} else {
 			ThemeItemInfo item = wallpapers.get(position);
 			WallpaperHolder holder = null;

@@ -37,7 +37,7 @@ BroadcastReceiver {
 				&& fragment.lastTheme == null && fragment.loadState != 1) {
 			if (NetworkUtil.isNetworkAvailable(fragment.context)) {
 				fragment.loadTask = new ThemeListTask(fragment, fragment.loader, fragment.lastTheme);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					fragment.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					fragment.loadTask.execute();

@@ -41,7 +41,7 @@ final class LoadLocalThemeTask
 	}
 
 	@Override
-	protected ModelList<ThemeInfo> doInBackground(Object... arg0) {
+	protected ModelList<ThemeInfo> doInBackground(Object... params) {
 		return loadLocalThemes();
 	}
 
@@ -110,7 +110,6 @@ final class LoadLocalThemeTask
 					for (String packageName : themePackageNames) {
 						if (LockApplication.getStoragePolicy().getThemeStatus(
 								packageName) == 1) {
-							String message = "do  show  the file " + packageName;
 							ThemeInfo info = null;
 							try {
 								info = LockApplication.getStoragePolicy()
@@ -133,10 +132,9 @@ final class LoadLocalThemeTask
 
 						} else if (LockApplication.getStoragePolicy()
 								.getThemeStatus(packageName) == 0) {
-							String message = "do not show  the file " + packageName;
+							// not shown
 						} else if (LockApplication.getStoragePolicy()
 								.getThemeStatus(packageName) == 2) {
-							String message = "do delete the file " + packageName;
 							try {
 								LockApplication.getStoragePolicy()
 										.deleteTheme(packageName);

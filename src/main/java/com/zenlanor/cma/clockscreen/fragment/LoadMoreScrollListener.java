@@ -22,7 +22,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		int lastIndex = owner.themes.size() - 1;
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& owner.pageIndex == lastIndex) {
+				&& owner.lastVisibleIndex == lastIndex) {
 			if (!NetworkUtil.isNetworkAvailable(owner.context)) {
 				Toast.makeText(owner.context,
 						owner.getString(R.string.setnetwork), Toast.LENGTH_LONG)
@@ -49,9 +49,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	
-		String log = "firstVisibleItem:" + firstVisibleItem;
 		// Index of the last visible item, e.g. first 4 + 5 visible - 1 = 8.
-		owner.pageIndex = firstVisibleItem + visibleItemCount -1;
-		int position = owner.gridView.getFirstVisiblePosition();
+		owner.lastVisibleIndex = firstVisibleItem + visibleItemCount -1;
 	}
 }

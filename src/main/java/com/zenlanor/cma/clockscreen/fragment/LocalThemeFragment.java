@@ -58,7 +58,7 @@ public final class LocalThemeFragment extends Fragment implements ThemeChangeLis
 		loadTask = new LoadLocalThemeTask(this);
 		// From API 11 tasks run serially by default; the thread pool keeps this load from waiting
 		// behind other tasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			loadTask.execute();
@@ -127,10 +127,8 @@ public final class LocalThemeFragment extends Fragment implements ThemeChangeLis
 		// a null packageName disables every theme.
 		for (ThemeInfo theme : themes) {
 			if (theme.getPackageName().equals(packageName)) {
-				String str2 = ' ' + packageName + ' ' + "found ";
 				theme.setEnabled(true);
 			} else {
-				String str4 = ' ' + packageName + ' ' + "not found ";
 				theme.setEnabled(false);
 			}
 		}

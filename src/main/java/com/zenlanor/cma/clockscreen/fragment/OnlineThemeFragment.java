@@ -52,7 +52,7 @@ public final class OnlineThemeFragment extends Fragment implements
 	TextView errorText;
 	RelativeLayout loadMoreView;
 
-	int pageIndex;
+	int lastVisibleIndex;
 	/**
 	 * A value of 1 stops refresh and the connectivity receiver from starting a first-page load.
 	 */
@@ -102,7 +102,7 @@ public final class OnlineThemeFragment extends Fragment implements
 		if (lastTheme == null && loadState != 1) {
 			if (NetworkUtil.isNetworkAvailable(context)) {
 				loadTask = new ThemeListTask(this, loader, lastTheme);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					loadTask.execute();
@@ -204,7 +204,7 @@ public final class OnlineThemeFragment extends Fragment implements
 		if (lastTheme == null && loadState != 1) {
 			if (NetworkUtil.isNetworkAvailable(context)) {
 				loadTask = new ThemeListTask(this, loader, lastTheme);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					loadTask.execute();
@@ -222,9 +222,9 @@ public final class OnlineThemeFragment extends Fragment implements
 	public void addTheme(ThemeInfo theme) {
 		// Marks every matching online entry as installed; the list contents are unchanged.
 		String packageName = theme.getPackageName();
-		for (ThemeInfo _theme : themes) {
-			if (_theme.getPackageName().equals(packageName)) {
-				_theme.setSelected(true);
+		for (ThemeInfo listed : themes) {
+			if (listed.getPackageName().equals(packageName)) {
+				listed.setSelected(true);
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -232,9 +232,9 @@ public final class OnlineThemeFragment extends Fragment implements
 
 	@Override
 	public void updateThemeState(ThemeInfo info, boolean isDelete) {
-		for (ThemeInfo _theme : themes) {
-			if (info.getPackageName().equals(_theme.getPackageName())) {
-				_theme.setSelected(false);
+		for (ThemeInfo listed : themes) {
+			if (info.getPackageName().equals(listed.getPackageName())) {
+				listed.setSelected(false);
 			}
 		}
 		adapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.zenlanor.cma.clockscreen.fragment;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenlanor.cma.clockscreen.ApiClient;
 import com.zenlanor.cma.clockscreen.AppVersion;
@@ -25,23 +26,23 @@ import org.apache.http.message.BasicNameValuePair;
  * once the fragment is collected.
  */
 final class ThemeListTask extends HttpLoadTask {
-	private ThemeInfo themeFilter;
-	private WeakReference<OnlineThemeFragment> themeDetailRef;
+	private ThemeInfo lastTheme;
+	private WeakReference<OnlineThemeFragment> fragmentRef;
 
 	@Override
-	protected final void onPostExecute(Object theme) {
-		ModelList<ThemeInfo> result = (ModelList<ThemeInfo>) theme;
+	protected final void onPostExecute(Object result) {
+		ModelList<ThemeInfo> themes = (ModelList<ThemeInfo>) result;
 		 
-		if (themeDetailRef != null && themeDetailRef.get() != null) {
+		if (fragmentRef != null && fragmentRef.get() != null) {
 			// Load state 2 is set on both success and error; onPreExecute sets 1 before the
 			// request.
-			themeDetailRef.get().setLoadState(2);
+			fragmentRef.get().setLoadState(2);
 			if (exception != null) {
-				ToastUtils.showToastText(themeDetailRef.get().getActivity(),
-						"request exception", 0);
-				themeDetailRef.get().showError(exception);
+				ToastUtils.showToastText(fragmentRef.get().getActivity(),
+						"request exception", Toast.LENGTH_SHORT);
+				fragmentRef.get().showError(exception);
 			} else {
-				themeDetailRef.get().showThemes(result);
+				fragmentRef.get().showThemes(themes);
 			}
 		}
 	}
@@ -54,32 +55,32 @@ final class ThemeListTask extends HttpLoadTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		// If the fragment is gone, no view is touched.
-		if (themeDetailRef != null && themeDetailRef.get() != null) {
-			themeDetailRef.get().networkErrorView.setVisibility(View.GONE);
-			themeDetailRef.get().gridView.setVisibility(View.VISIBLE);
-			themeDetailRef.get().loadMoreView.setVisibility(View.VISIBLE);
-			themeDetailRef.get().errorText.setVisibility(View.GONE);
-			themeDetailRef.get().setLoadState(1);
+		if (fragmentRef != null && fragmentRef.get() != null) {
+			fragmentRef.get().networkErrorView.setVisibility(View.GONE);
+			fragmentRef.get().gridView.setVisibility(View.VISIBLE);
+			fragmentRef.get().loadMoreView.setVisibility(View.VISIBLE);
+			fragmentRef.get().errorText.setVisibility(View.GONE);
+			fragmentRef.get().setLoadState(1);
 		}
 	}
 
-	public ThemeListTask(OnlineThemeFragment listener, ApiClient loader, ThemeInfo theme) {
+	public ThemeListTask(OnlineThemeFragment fragment, ApiClient loader, ThemeInfo theme) {
 		this(loader);
-		themeDetailRef = new WeakReference<OnlineThemeFragment>(listener);
-		themeFilter = theme;
+		fragmentRef = new WeakReference<OnlineThemeFragment>(fragment);
+		lastTheme = theme;
 	}
 
 	@Override
 	public final HttpRequestBase createRequest() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		// With a null filter, themeId and auditTime are left out. LoadMoreScrollListener passes
+		// With a null lastTheme, themeId and auditTime are left out. LoadMoreScrollListener passes
 		// owner.lastTheme here.
-		if (themeFilter != null) {
+		if (lastTheme != null) {
 			params.add(new BasicNameValuePair("themeId", ""
-					+ themeFilter.getItemId()));
+					+ lastTheme.getItemId()));
 			params.add(new BasicNameValuePair("auditTime", ""
-					+ themeFilter.getAuditTime()));
+					+ lastTheme.getAuditTime()));
 		}
 		// Keep this equal to the size check of 8 in LoadMoreScrollListener, or loading more can
 		// stop early.
@@ -90,7 +91,7 @@ final class ThemeListTask extends HttpLoadTask {
 		params.add(new BasicNameValuePair("country", Locale.getDefault()
 				.getCountry()));
 		params.add(new BasicNameValuePair("version", AppVersion
-				.getVersionName(themeDetailRef.get().getActivity())));
+				.getVersionName(fragmentRef.get().getActivity())));
 		return ApiClient
 				.buildGetRequest("http://api.themes.example/client/lockscreentheme/lastest.do", params);
 	}

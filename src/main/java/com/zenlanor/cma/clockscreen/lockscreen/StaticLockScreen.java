@@ -32,11 +32,11 @@ public final class StaticLockScreen implements LockScreenView {
 		imageView = new ImageView(activity);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setImageBitmap(LockApplication.getThemeBitmapLoader().loadBitmap(theme));
-		view.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+		view.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		statusView = new TextView(activity);
 		statusView.setTextColor(Color.WHITE);
 		statusView.setTextSize(32);
-		view.addView(statusView, new FrameLayout.LayoutParams(-2, -2,
+		view.addView(statusView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -26,7 +26,6 @@ public class CommonAppLayout extends FrameLayout {
 	TextView titleView;
 	View transparentBg;
 	int scrollOffset;
-	private final String TAG = "CommonAppLayout";
 	Activity activity;
 	private Context context;
 	InstalledLayout installedLayout;
@@ -63,21 +62,20 @@ public class CommonAppLayout extends FrameLayout {
 	/**
 	 * The third view must be an InstalledLayout or the cast throws.
 	 */
-	public final void setHosts(Activity paramActivity, View paramView,
-			View paramLayout_installed_app) {
-		this.activity = paramActivity;
-		this.contentView = paramView;
-		this.installedLayout = (InstalledLayout) paramLayout_installed_app;
+	public final void setHosts(Activity activity, View contentView,
+			View installedView) {
+		this.activity = activity;
+		this.contentView = contentView;
+		this.installedLayout = (InstalledLayout) installedView;
 	}
 
 	public final void loadCommonApps() {
 		gridView.setSelection(0);
-		long l = System.currentTimeMillis();
 		// Loads only while the list is empty; later calls just reset the scroll position.
 		if (commonApps.size() <= 0) {
 			AppDatabaseHelper dbHelper = new AppDatabaseHelper(context);
-			boolean flag = PrefUtil.getBoolean(context, "is_first_init_commonapp", true);
-			if (flag) {
+			boolean firstInit = PrefUtil.getBoolean(context, "is_first_init_commonapp", true);
+			if (firstInit) {
 				// The first-init flag is cleared before the seeding below, so seeding runs at most
 				// once even if it stops partway.
 				PrefUtil.putBoolean(context, "is_first_init_commonapp", false);
@@ -94,13 +92,12 @@ public class CommonAppLayout extends FrameLayout {
 								true);
 				}
 			}
-			List<CommonAppBean> list = dbHelper.queryCommonApps(flag);
+			List<CommonAppBean> list = dbHelper.queryCommonApps(firstInit);
 			commonApps.clear();
 			commonApps.addAll(list);
 			AppDatabaseHelper.closeDatabase();
 			adapter.notifyDataSetChanged();
 		}
-		String str = "spend time==>" + (System.currentTimeMillis() - l);
 	}
 
 	// Swaps the content view for the installed-apps picker.

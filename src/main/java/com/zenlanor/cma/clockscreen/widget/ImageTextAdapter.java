@@ -15,8 +15,8 @@ final class ImageTextAdapter extends BaseAdapter {
 	final DialogParams params;
 	AlertController dialog;
 
-	public ImageTextAdapter(DialogParams mDialogParam, AlertController dialog) {
-		this.params = mDialogParam;
+	public ImageTextAdapter(DialogParams params, AlertController dialog) {
+		this.params = params;
 		this.dialog = dialog;
 	}
 

@@ -24,7 +24,6 @@ import java.util.Iterator;
 import java.util.List;
 
 public class InstalledLayout extends LinearLayout implements View.OnClickListener {
-	private String TAG = "InstalledLayout";
 	private Context context;
 	private List<InstalledAppBean> installedApps = new ArrayList<InstalledAppBean>();
 	private GridView gridView;
@@ -68,7 +67,7 @@ public class InstalledLayout extends LinearLayout implements View.OnClickListene
 				R.dimen.install_app_layout_title_height) / 2;
 		gridView.setOnScrollListener(new InstalledScrollListener(this));
 
-		boolean flag;
+		boolean excluded;
 		// Launcher apps with an empty package name or on the excluded list are skipped.
 		for (ResolveInfo info : PrefUtil.getLauncherApps(context)) {
 			String packageName = info.activityInfo.packageName;
@@ -76,20 +75,20 @@ public class InstalledLayout extends LinearLayout implements View.OnClickListene
 				String[] excludedList = excludedPackages;
 				int length = excludedList.length;
 				int index = 0;
-				flag = false;
+				excluded = false;
 				while (true) {
 					if (index >= length)
 						break;
 					if (packageName.equals(excludedList[index])) {
-						flag = true;
+						excluded = true;
 						break;
 					}
 					index++;
 				}
 			} else {
-				flag = true;
+				excluded = true;
 			}
-			if (flag)
+			if (excluded)
 				continue;
 			InstalledAppBean bean = new InstalledAppBean();
 			bean.setResolveInfo(info);
@@ -97,20 +96,20 @@ public class InstalledLayout extends LinearLayout implements View.OnClickListene
 			// An app already in the common list gets that entry's ResolveInfo attached and is not
 			// added here; selected common apps are listed by the next loop.
 			Iterator<CommonAppBean> iterator = this.commonApps.iterator();
-			boolean flag1 = false;
+			boolean alreadyCommon = false;
 			while (iterator.hasNext()) {
 				CommonAppBean commonApp = iterator.next();
 				if (commonApp.getPackageName().equals(
 						info.activityInfo.packageName)) {
 					commonApp.setResolveInfo(info);
-					flag1 = true;
+					alreadyCommon = true;
 					break;
 				}
 			}
 
-			bean.setSelected(flag1);
-			bean.setOldSelected(flag1);
-			if (!flag1)
+			bean.setSelected(alreadyCommon);
+			bean.setOldSelected(alreadyCommon);
+			if (!alreadyCommon)
 				installedApps.add(bean);
 		}
 

@@ -10,24 +10,24 @@ import android.widget.RelativeLayout;
 public final class InvalidatingPageListener  implements ViewPager.OnPageChangeListener
 {
 
-    public InvalidatingPageListener(RelativeLayout view1)
+    public InvalidatingPageListener(RelativeLayout view)
     {
-        view = view1;
+        this.view = view;
     }
 
-    public final void onPageSelected(int i)
-    {
-        if(view != null)
-            view.invalidate();
-    }
-
-    public final void onPageScrolled(int i, float f, int j)
+    public final void onPageSelected(int position)
     {
         if(view != null)
             view.invalidate();
     }
 
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+    {
+        if(view != null)
+            view.invalidate();
+    }
+
+    public final void onPageScrollStateChanged(int state)
     {
         if(view != null)
             view.invalidate();

@@ -12,7 +12,7 @@ final class SavedStateCreator implements Parcelable.Creator<LinePageIndicator.Sa
 		return new LinePageIndicator.SavedState(parcel);
 	}
 
-	public final LinePageIndicator.SavedState[] newArray(int paramInt) {
-		return new LinePageIndicator.SavedState[paramInt];
+	public final LinePageIndicator.SavedState[] newArray(int size) {
+		return new LinePageIndicator.SavedState[size];
 	}
 }

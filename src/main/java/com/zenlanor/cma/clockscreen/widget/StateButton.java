@@ -33,8 +33,6 @@ public class StateButton extends Button {
 	 */
 	private int state = 1000;
 	
-	private String tag = "StateButton";
-
 	public StateButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -45,7 +43,6 @@ public class StateButton extends Button {
 	 */
 	public void setState(int state) {
 		this.state = state;
-		String msg = "the state is " + state;
 		switch (state) {
 		case 1001: // 应用
 			setEnabled(true);
@@ -81,7 +78,6 @@ public class StateButton extends Button {
 
 	@Override
 	protected int[] onCreateDrawableState(int extraSpace) {
-		String msg = tag;
 		final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
 		switch (state) {
 		case 1001:

@@ -9,16 +9,16 @@ import android.view.View;
 final class TabClickListener implements View.OnClickListener {
 	final TabPageIndicator indicator;
 
-	TabClickListener(TabPageIndicator paramTabPageIndicator) {
-		this.indicator = paramTabPageIndicator;
+	TabClickListener(TabPageIndicator indicator) {
+		this.indicator = indicator;
 	}
 
 	public final void onClick(View view) {
-		TabView tabview = (TabView) view;
-		int currentitem = this.indicator.viewPager.getCurrentItem();
-		int i = tabview.getIndex();
-		this.indicator.viewPager.setCurrentItem(i);
-		if ((currentitem == i)
+		TabView tab = (TabView) view;
+		int currentItem = this.indicator.viewPager.getCurrentItem();
+		int index = tab.getIndex();
+		this.indicator.viewPager.setCurrentItem(index);
+		if ((currentItem == index)
 				&& (this.indicator.tabReselectedListener != null)) {
 			OnTabReselectedListener listener = this.indicator.tabReselectedListener;
 		}

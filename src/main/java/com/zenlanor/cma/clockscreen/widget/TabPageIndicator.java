@@ -1,6 +1,7 @@
 package com.zenlanor.cma.clockscreen.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -69,7 +70,7 @@ public final class TabPageIndicator extends HorizontalScrollView implements TabP
 		for (int i = 0; i < tabLayout.getChildCount(); i++) {
 			TabView tab = (TabView) tabLayout.getChildAt(i);
 			tab.setSelected(i == item);
-			tab.setTextColor(i == item ? 0xFFFFFFFF : 0xFF9E9E9E);
+			tab.setTextColor(i == item ? Color.WHITE : 0xFF9E9E9E);
 		}
 	}
 

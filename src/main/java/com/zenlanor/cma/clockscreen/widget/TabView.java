@@ -9,10 +9,10 @@ import com.zenlanor.cma.clockscreen.R;
 final class TabView  extends TextView
 {
 
-    public TabView(TabPageIndicator paramTabPageIndicator, Context paramContext)
+    public TabView(TabPageIndicator indicator, Context context)
     {
-    	super( paramContext, null, R.attr.vpiTabPageIndicatorStyle);
-    	indicator = paramTabPageIndicator;
+    	super( context, null, R.attr.vpiTabPageIndicatorStyle);
+    	this.indicator = indicator;
         setBackgroundColor(0x33000000);
     }
 
@@ -25,11 +25,11 @@ final class TabView  extends TextView
      * Measures normally first, then again at exactly maxTabWidth if the tab came out wider. A
      * maxTabWidth of zero or less turns the cap off.
      */
-    public final void onMeasure(int i, int j)
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(i, j);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if(indicator.maxTabWidth > 0 && getMeasuredWidth() > indicator.maxTabWidth)
-            super.onMeasure(View.MeasureSpec.makeMeasureSpec(indicator.maxTabWidth, View.MeasureSpec.EXACTLY), j);
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec(indicator.maxTabWidth, View.MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
 	/**

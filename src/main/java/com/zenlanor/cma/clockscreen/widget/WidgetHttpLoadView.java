@@ -38,8 +38,8 @@ public class WidgetHttpLoadView extends LinearLayout {
 		statusListener = callback;
 	}
 
-	public void setStatus(int paramInt) {
-		status = paramInt;
+	public void setStatus(int status) {
+		this.status = status;
 		// Other values are stored but change no visibility.
 		switch (status) {
 		// loading
