@@ -6,8 +6,8 @@ final class LaunchMainRunnable implements Runnable {
 	
 	final MainActivity activity;
 
-	LaunchMainRunnable(MainActivity paramMainActivity) {
-		this.activity = paramMainActivity;
+	LaunchMainRunnable(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -133,13 +133,13 @@ public final class LockScreenLoader {
 	 * Calls a no-argument method declared on the view class. Exceptions thrown inside it arrive
 	 * wrapped in InvocationTargetException and are only logged.
 	 */
-	private static void invokeLockScreenMethod(String paramString) {
-		Method localMethod;
+	private static void invokeLockScreenMethod(String methodName) {
+		Method method;
 		try {
-			localMethod = lockScreenClass.getDeclaredMethod(paramString,
+			method = lockScreenClass.getDeclaredMethod(methodName,
 					new Class[0]);
-			localMethod.setAccessible(true);
-			localMethod.invoke(lockScreenView, new Object[0]);
+			method.setAccessible(true);
+			method.invoke(lockScreenView, new Object[0]);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
@@ -201,73 +201,63 @@ public final class LockScreenLoader {
 	 */
 	public final View createLockScreenView() throws ClassNotFoundException {
 		try {
-			String message = "getLockScreenView  1 mPackageName="
-					+ LockerUtils.getLockerPackageName(context);
-			LayoutInflater localLayoutInflater = LayoutInflater
-					.from((Context) context);
+			LayoutInflater inflater = LayoutInflater
+					.from(context);
 			// The cloned inflater resolves layout tags through the plugin's class loader, leaving
 			// the context's own inflater unchanged.
-			LayoutInflater.Factory localFactory = new InflaterFactory(
-					PluginLoader.classLoader);
-			localLayoutInflater = localLayoutInflater
-					.cloneInContext(localLayoutInflater.getContext());
-			localLayoutInflater.setFactory(localFactory);
+			inflater = inflater
+					.cloneInContext(inflater.getContext());
+			inflater.setFactory(new InflaterFactory(
+					PluginLoader.classLoader));
 			// For example, package com.example.theme gives com.example.theme.CLockScreen.
 			String className = LockerUtils
-					.getLockerPackageName((Context) context)
+					.getLockerPackageName(context)
 					+ ".CLockScreen";
-			Class localClass = null;
+			Class loadedClass = null;
 			if (PluginHolder.pluginLoader != null
 					&& PluginLoader.classLoader != null) {
-				localClass = PluginLoader.classLoader
+				loadedClass = PluginLoader.classLoader
 						.loadClass(className);
 			}
-			lockScreenClass = (Class<? extends View>) localClass;
+			lockScreenClass = (Class<? extends View>) loadedClass;
 			if (lockScreenClass == null) {
 				return null;
 
 			}
 			// getConstructor sees only public constructors. The theme class must declare one
 			// taking (Context, Context, Configuration, LayoutInflater, Resources).
-			Constructor<? extends View> localConstructor = lockScreenClass
+			Constructor<? extends View> constructor = lockScreenClass
 					.getConstructor(new Class[] { Context.class, Context.class,
 							Configuration.class, LayoutInflater.class,
 							Resources.class });
-			Object[] arrayOfObject = new Object[5];
-			arrayOfObject[0] = context;
-			arrayOfObject[1] = context.getApplicationContext();
+			Object[] args = new Object[5];
+			args[0] = context;
+			args[1] = context.getApplicationContext();
 			// The context must be an Activity. A ClassCastException here is not among the caught
 			// exceptions.
-			arrayOfObject[2] = ((Activity) context).getResources()
+			args[2] = ((Activity) context).getResources()
 					.getConfiguration();
-			arrayOfObject[3] = localLayoutInflater;
+			args[3] = inflater;
 			// This may be null if building the resources failed; the theme then receives null.
-			arrayOfObject[4] = createDexResources();
-			View lockScreenView = localConstructor.newInstance(arrayOfObject);
-			LockScreenLoader.lockScreenView = lockScreenView;
-			return LockScreenLoader.lockScreenView;
+			args[4] = createDexResources();
+			lockScreenView = constructor.newInstance(args);
+			return lockScreenView;
 		} catch (SecurityException e) {
-			String message = "SecurityException " + e.getMessage();
 			e.printStackTrace();
 			return null;
 		} catch (NoSuchMethodException e) {
-			String message = "NoSuchMethodException " + e.getMessage();
 			e.printStackTrace();
 			return null;
 		} catch (IllegalArgumentException e) {
-			String message = "IllegalArgumentException " + e.getMessage();
 			e.printStackTrace();
 			return null;
 		} catch (InstantiationException e) {
-			String message = "InstantiationException " + e.getMessage();
 			e.printStackTrace();
 			return null;
 		} catch (IllegalAccessException e) {
-			String message = "IllegalAccessException " + e.getMessage();
 			e.printStackTrace();
 			return null;
 		} catch (InvocationTargetException e) {
-			String message = "InvocationTargetException " + e.getMessage();
 			e.printStackTrace();
 			return null;
 		}
@@ -283,21 +273,19 @@ public final class LockScreenLoader {
 			Class<?> assetManagerClass = Class
 					.forName("android.content.res.AssetManager");
 			Object assetManager = assetManagerClass.newInstance();
-			Method mAddMethod = assetManagerClass.getDeclaredMethod(
+			Method addAssetPath = assetManagerClass.getDeclaredMethod(
 					"addAssetPath", new Class[] { String.class });
-			mAddMethod.invoke(assetManager,
+			addAssetPath.invoke(assetManager,
 					new Object[] { PluginLoader.desPath });
-			Class<?> resourcesClass = Resources.class;
-			Resources mRes = ((Activity) context).getResources();
-			Constructor<?> constructor = resourcesClass.getConstructor(
+			Resources hostResources = ((Activity) context).getResources();
+			Constructor<?> constructor = Resources.class.getConstructor(
 					new Class[] { assetManagerClass,
-							mRes.getDisplayMetrics().getClass(),
-							mRes.getConfiguration().getClass() });
+							hostResources.getDisplayMetrics().getClass(),
+							hostResources.getConfiguration().getClass() });
 			res = (Resources) constructor
 					.newInstance(new Object[] { assetManager,
-							mRes.getDisplayMetrics(),
-							mRes.getConfiguration() });
-			String message = "getDexResource res=" + res;
+							hostResources.getDisplayMetrics(),
+							hostResources.getConfiguration() });
 		} catch (Exception e) {
 			e.printStackTrace();
 			res = null;

@@ -95,7 +95,6 @@ public class MainActivity extends Activity {
 
 			String currentTheme = Settings.System.getString(getContentResolver(),
 					"com.zenlanor.cma.clocker.settings.THEME_PACKAGE");
-			String message = "initViews lastTheme=" + lastTheme + "  currentTheme=" + currentTheme;
 			MobclickAgent.onEvent(this, "ThemeUsing", new HashMap<String, String>(){
 				{
 					put("lockTheme", currentTheme);
@@ -162,27 +161,26 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return handleKey(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		String message = "onKeyUp disableKeycode keycode=" + keyCode;
 		return handleKey(keyCode, event);
 	}
 
 	// back together with volume down closes the lock screen; home is swallowed
-	private boolean handleKey(int keyCode, android.view.KeyEvent event) {
-		// The numbered cases are KeyEvent key codes. Codes 4, 24 and 25 fall through to case 3 and
-		// are consumed. Other keys go to super.onKeyDown or, on key up, super.onKeyUp.
+	private boolean handleKey(int keyCode, KeyEvent event) {
+		// Back, volume up and volume down fall through to the home case and are consumed. Other
+		// keys go to super.onKeyDown or, on key up, super.onKeyUp.
 		switch (event.getKeyCode()) {
 		default:
 			return event.getAction() == KeyEvent.ACTION_UP ? super.onKeyUp(keyCode, event)
 					: super.onKeyDown(keyCode, event);
-		case 4:
-		case 24:
-		case 25:
+		case KeyEvent.KEYCODE_BACK:
+		case KeyEvent.KEYCODE_VOLUME_UP:
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				switch (event.getAction()) {
 				case KeyEvent.ACTION_DOWN:
@@ -210,7 +208,7 @@ public class MainActivity extends Activity {
 				finish();
 				this.overridePendingTransition(0, 0);
 			}
-		case 3:
+		case KeyEvent.KEYCODE_HOME:
 			return true;
 		}
 	}
@@ -222,11 +220,10 @@ public class MainActivity extends Activity {
 			LockScreenLoader.destroy();
 		}
 		super.onDestroy();
-		// A failed broadcast is only noted, so teardown still completes.
+		// A failed broadcast is ignored, so teardown still completes.
 		try {
 			sendBroadcast(new Intent("com.zenlanor.cma.clocker.action.CHECKUPDATE"));
 		} catch (Exception e) {
-			String message = "send checkupdate broadcast failed " + e;
 		}
 	}
 

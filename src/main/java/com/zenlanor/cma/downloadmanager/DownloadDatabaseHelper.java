@@ -32,7 +32,6 @@ final class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
   @Override
   public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldV, int newV) {
-    String msg = "upgrade database oldV = " + oldV + ", new V = " + newV;
     // Any version change drops and recreates the table, so all stored downloads are lost.
     sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + DownloadProvider.authority);
     onCreate(sqLiteDatabase);

@@ -65,9 +65,8 @@ public final class DownloadInfo {
      * - 1); the int product stays in range up to numFailed 18 at fuzz 500.
      */
     public final long computeRestartTime(long now) {
-        long l2 = this.numFailed == 0 ? now : (1000 + fuzz) * 10 * (1 << this.numFailed - 1)
+        return this.numFailed == 0 ? now : (1000 + fuzz) * 10 * (1 << this.numFailed - 1)
                 + this.lastModified;
-        return l2;
     }
 
     // 1 = usable network, 2 = no active network, 6 = network type not allowed

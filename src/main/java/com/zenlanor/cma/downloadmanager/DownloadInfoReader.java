@@ -49,7 +49,7 @@ public final class DownloadInfoReader {
         downloadInfo.updateTime = getStringColumn("update_Time");
         downloadInfo.thumbnail = getStringColumn("thumbnail");
         int index = this.cursor.getColumnIndexOrThrow("price");
-        downloadInfo.price = Double.valueOf(this.cursor.getDouble(index));
+        downloadInfo.price = this.cursor.getDouble(index);
         downloadInfo.packageName = getStringColumn("package_name");
         downloadInfo.versionName = getStringColumn("version_name");
         downloadInfo.versionCode = getIntColumn("version_code");

@@ -89,7 +89,7 @@ public class DownloadManagerImpl {
 		ContentValues values = DownloadRequestBuilder.toContentValues(request);
 		DownloadQuery query = new DownloadQuery();
 		if (request.fileName != null) {
-			query.selection = request.fileName;
+			query.fileName = request.fileName;
 		}
 		long downloadId = -1;
 		List<DownloadItem> downloadInfos = queryDownloads(query);
@@ -97,9 +97,7 @@ public class DownloadManagerImpl {
 			downloadId = downloadInfos.get(0).id;
 		}
 		if (downloadId != -1 ) {
-			 String path = request.fileName;
-			 File file = new File(path);
-			 file.delete();
+			 new File(request.fileName).delete();
 			deleteDownloads(new long[]{downloadId});
 		}
 
@@ -126,12 +124,12 @@ public class DownloadManagerImpl {
 					"input param 'ids' can't be null");
 		}
 
-		ContentValues cv = new ContentValues();
-		cv.put("control", Integer.valueOf(0));
-		cv.put("status", Integer.valueOf(190));
+		ContentValues values = new ContentValues();
+		values.put("control", Integer.valueOf(0));
+		values.put("status", Integer.valueOf(190));
 		return ids.length == 1 ? resolver.update(
-				ContentUris.withAppendedId(baseUri, ids[0]), cv, null, null)
-				: resolver.update(baseUri, cv, buildIdSelection(ids),
+				ContentUris.withAppendedId(baseUri, ids[0]), values, null, null)
+				: resolver.update(baseUri, values, buildIdSelection(ids),
 						buildIdArgs(ids));
 	}
 
@@ -147,12 +145,11 @@ public class DownloadManagerImpl {
 				buildIdArgs(ids));
 	}
 
-	public final List<DownloadItem> queryByUrl(String download_url) {
+	public final List<DownloadItem> queryByUrl(String downloadUrl) {
 		DownloadQuery query = new DownloadQuery();
-		// The url travels in query.orderBy, which queryDownloads turns into a downloadurl equality
-		// filter, not a sort key.
-		if (download_url != null) {
-			query.orderBy = download_url;
+		// queryDownloads turns query.downloadUrl into a downloadurl equality filter.
+		if (downloadUrl != null) {
+			query.downloadUrl = downloadUrl;
 		}
 		return queryDownloads(query);
 	}
@@ -170,9 +167,6 @@ public class DownloadManagerImpl {
 	private List<DownloadItem> queryDownloads(DownloadQuery query) {
 		List<DownloadItem> list = new ArrayList<DownloadItem>();
 		Cursor cursor = null;
-		ContentResolver cr = resolver;
-		String[] projectionArray = PROJECTION;
-		Uri uriFor = baseUri;
 		List<String> whereClausesList = new ArrayList<String>();
 		String[] selectionArgsArr = null;
 
@@ -208,12 +202,12 @@ public class DownloadManagerImpl {
 			whereClausesList.add(DownloadQuery.join(" OR ", statusWhereClauses));
 		}
 
-		if (query.selection != null) {
-			whereClausesList.add("filename=" + DatabaseUtils.sqlEscapeString(query.selection));
+		if (query.fileName != null) {
+			whereClausesList.add("filename=" + DatabaseUtils.sqlEscapeString(query.fileName));
 		}
 
-		if (query.orderBy != null) {
-			whereClausesList.add("downloadurl=" + DatabaseUtils.sqlEscapeString(query.orderBy));
+		if (query.downloadUrl != null) {
+			whereClausesList.add("downloadurl=" + DatabaseUtils.sqlEscapeString(query.downloadUrl));
 		}
 
 		// Add the where clause
@@ -224,7 +218,7 @@ public class DownloadManagerImpl {
 
 		String orderClause = query.sortColumn + " " + orderDirection;
 
-		Cursor c = cr.query(uriFor, projectionArray, whereClause,
+		Cursor c = resolver.query(baseUri, PROJECTION, whereClause,
 				selectionArgsArr, orderClause);
 
 		// Wrapping makes integer reads of status and reason return the mapped category and reason,
@@ -235,38 +229,38 @@ public class DownloadManagerImpl {
 		
 		if (cursor != null) {
 			while(cursor.moveToNext()) {
-				DownloadItem info2 = new DownloadItem();
+				DownloadItem info = new DownloadItem();
 				CursorReader reader = new CursorReader(cursor);
-				info2.id = reader.getColumnLong(BaseColumns._ID);
-				info2.downloadUrl = reader.getColumnString("downloadurl");
-				info2.fileName = reader.getColumnString("filename");
-				info2.status = reader.getColumnInt("status");
-				info2.reason = reader.getColumnInt(COLUMN_REASON);
-				info2.lastMod = reader.getColumnLong(COLUMN_LAST_MODIFIED_TIMESTAMP);
-				info2.totalBytes = reader.getColumnLong(COLUMN_TOTAL_SIZE_BYTES);
-				info2.currentBytes = reader.getColumnLong(COLUMN_BYTES_DOWNLOADED_SO_FAR);
-				info2.title = reader.getColumnString("title");
-				info2.description = reader.getColumnString("description");
-				info2.visibility = reader.getColumnInt("visibility");
+				info.id = reader.getColumnLong(BaseColumns._ID);
+				info.downloadUrl = reader.getColumnString("downloadurl");
+				info.fileName = reader.getColumnString("filename");
+				info.status = reader.getColumnInt("status");
+				info.reason = reader.getColumnInt(COLUMN_REASON);
+				info.lastMod = reader.getColumnLong(COLUMN_LAST_MODIFIED_TIMESTAMP);
+				info.totalBytes = reader.getColumnLong(COLUMN_TOTAL_SIZE_BYTES);
+				info.currentBytes = reader.getColumnLong(COLUMN_BYTES_DOWNLOADED_SO_FAR);
+				info.title = reader.getColumnString("title");
+				info.description = reader.getColumnString("description");
+				info.visibility = reader.getColumnInt("visibility");
 				
-				info2.packageName = reader.getColumnString("package_name");
-				info2.summary = reader.getColumnString("summary");
-				info2.author = reader.getColumnString("author");
-				info2.category = reader.getColumnString("category");
-				info2.tag = reader.getColumnString("tag");
+				info.packageName = reader.getColumnString("package_name");
+				info.summary = reader.getColumnString("summary");
+				info.author = reader.getColumnString("author");
+				info.category = reader.getColumnString("category");
+				info.tag = reader.getColumnString("tag");
 				
-				info2.downloads = reader.getColumnInt("downloads");
-		        info2.recommendTime = reader.getColumnLong("recommend_time");
-		        info2.auditTime = reader.getColumnLong("audit_time");
-		        info2.updateTime = reader.getColumnString("update_Time");
-		        info2.thumbnail = reader.getColumnString("thumbnail");
+				info.downloads = reader.getColumnInt("downloads");
+		        info.recommendTime = reader.getColumnLong("recommend_time");
+		        info.auditTime = reader.getColumnLong("audit_time");
+		        info.updateTime = reader.getColumnString("update_Time");
+		        info.thumbnail = reader.getColumnString("thumbnail");
 		        int index = reader.cursor.getColumnIndexOrThrow("price");
-		        info2.price = Double.valueOf(reader.cursor.getDouble(index));
-		        info2.versionName = reader.getColumnString("version_name");
-		        info2.versionCode = reader.getColumnInt("version_code");
-		        info2.previews = reader.getColumnString("previews");
+		        info.price = reader.cursor.getDouble(index);
+		        info.versionName = reader.getColumnString("version_name");
+		        info.versionCode = reader.getColumnInt("version_code");
+		        info.previews = reader.getColumnString("previews");
 		        
-				list.add(info2);
+				list.add(info);
 			}
 			// A null cursor yields an empty list.
 			cursor.close();

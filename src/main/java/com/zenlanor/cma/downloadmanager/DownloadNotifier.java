@@ -22,13 +22,13 @@ import java.util.Set;
  */
 final class DownloadNotifier {
   Context context;
-  private DownloadEnvironment callback;
+  private DownloadEnvironment environment;
   HashMap<Long, ProgressState> progressById;
   HashMap<Long, Notification> activeNotifications;
 
   DownloadNotifier(Context context,DownloadEnvironment downloadEnvironment) {
     this.context = context;
-    this.callback = downloadEnvironment;
+    this.environment = downloadEnvironment;
 
     this.progressById = new HashMap<Long, ProgressState>();
     this.activeNotifications = new HashMap<Long, Notification>();
@@ -54,15 +54,14 @@ final class DownloadNotifier {
         long currentBytes = download.currentBytes;
         long id = download.downloadId;
         String title = download.title;
-        ProgressState localDownloadState = new ProgressState();
-        localDownloadState.id = id;
-        localDownloadState.icon = download.logo;
-        localDownloadState.title = title;
-        localDownloadState.description = download.description;
-        localDownloadState.totalBytes = totalBytes;
-        localDownloadState.currentBytes = currentBytes;
-        localDownloadState.title = title;
-        this.progressById.put(id, localDownloadState);
+        ProgressState state = new ProgressState();
+        state.id = id;
+        state.icon = download.logo;
+        state.title = title;
+        state.description = download.description;
+        state.totalBytes = totalBytes;
+        state.currentBytes = currentBytes;
+        this.progressById.put(id, state);
 
       }
     }
@@ -70,57 +69,53 @@ final class DownloadNotifier {
     // Copy of the tracked ids. Any id still left here after the loop has no active download, and
     // its notification is cancelled below.
     Set<Long> keys = new HashSet<Long>(this.activeNotifications.keySet());
-    for (ProgressState localDownloadState : this.progressById.values()) {
-      keys.remove(localDownloadState.id);
+    for (ProgressState state : this.progressById.values()) {
+      keys.remove(state.id);
 
-      Notification notification = this.activeNotifications.get(localDownloadState.id);
+      Notification notification = this.activeNotifications.get(state.id);
       // An existing notification is updated in place and posted again rather than rebuilt, so its
       // content view keeps its earlier settings.
       if (notification != null) {
         notification.contentView.setViewVisibility(R.id.sky_percent, View.VISIBLE);
         notification.contentView.setTextViewText(
             R.id.sky_percent,
-            buildProgressText(this.context, localDownloadState.totalBytes,
-                localDownloadState.currentBytes));
+            buildProgressText(this.context, state.totalBytes,
+                state.currentBytes));
         notification.contentView.setViewVisibility(R.id.sky_progress, View.VISIBLE);
         notification.contentView.setProgressBar(R.id.sky_progress,
-            (int) localDownloadState.totalBytes, (int) localDownloadState.currentBytes,
+            (int) state.totalBytes, (int) state.currentBytes,
             false);
-        this.callback.showNotification(localDownloadState.id, notification);
+        this.environment.showNotification(state.id, notification);
       } else {
         NotificationBuilder builder = new NotificationBuilder(this.context);
-        builder.iconResId = localDownloadState.icon;
+        builder.iconResId = state.icon;
         builder.icon = android.R.drawable.stat_sys_download;
-        // 0x2 is Notification.FLAG_ONGOING_EVENT, so the progress notification is ongoing.
-        builder.flags = (builder.flags | 0x2);
-        builder.title = localDownloadState.title;
-        builder.tickerText = localDownloadState.title;
+        builder.flags = (builder.flags | Notification.FLAG_ONGOING_EVENT);
+        builder.title = state.title;
+        builder.tickerText = state.title;
         // A known total smaller than the bytes written is raised to match, so the bar never runs
         // past full. A total of -1 marks an unknown size and is left alone.
-        if ((localDownloadState.totalBytes != -1L)
-            && (localDownloadState.totalBytes < localDownloadState.currentBytes)) {
-          localDownloadState.totalBytes = localDownloadState.currentBytes;
-          String str4 =
-              "updateActiveNotification: mTotalCurrent is: " + localDownloadState.currentBytes
-                  + " more then mTotalTotal: " + localDownloadState.totalBytes + " and set to same";
+        if ((state.totalBytes != -1L)
+            && (state.totalBytes < state.currentBytes)) {
+          state.totalBytes = state.currentBytes;
         }
-        int max = (int) localDownloadState.totalBytes;
-        int progress = (int) localDownloadState.currentBytes;
+        int max = (int) state.totalBytes;
+        int progress = (int) state.currentBytes;
         builder.progressMax = max;
         builder.progress = progress;
         builder.indeterminate = false;
-        builder.percentText = buildProgressText(this.context, localDownloadState.totalBytes,
-            localDownloadState.currentBytes);
+        builder.percentText = buildProgressText(this.context, state.totalBytes,
+            state.currentBytes);
         Intent intent = new Intent("com..zenlanor.cma.action.DOWNLOAD_LIST");
         intent.setClass(this.context, DownloadReceiver.class);
         // The data URI carries the download id, so the receiver can tell which download was
         // tapped.
-        intent.setData(ContentUris.withAppendedId(DownloadContract.contentUri, localDownloadState.id));
-        builder.contentIntent = PendingIntent.getBroadcast(this.context, (int) localDownloadState.id, intent, 0);
-        Notification notificationbuild = builder.build();
-        this.callback.showNotification(localDownloadState.id, notificationbuild);
+        intent.setData(ContentUris.withAppendedId(DownloadContract.contentUri, state.id));
+        builder.contentIntent = PendingIntent.getBroadcast(this.context, (int) state.id, intent, 0);
+        Notification built = builder.build();
+        this.environment.showNotification(state.id, built);
         // Remembered so that later calls update this notification instead of building a new one.
-        this.activeNotifications.put(localDownloadState.id, notificationbuild);
+        this.activeNotifications.put(state.id, built);
 
         
       }
@@ -129,12 +124,10 @@ final class DownloadNotifier {
 
     // Only ids that are still tracked are cancelled and forgotten.
     for (Long id : keys) {
-      String str = "Deleted notification:  " + id;
-      long downloadId = id.longValue();
-      Notification activeNotification = this.activeNotifications.get(Long.valueOf(downloadId));
+      Notification activeNotification = this.activeNotifications.get(id);
       if (activeNotification != null) {
-        this.callback.cancelNotification(downloadId);
-        this.activeNotifications.remove(Long.valueOf(downloadId));
+        this.environment.cancelNotification(id);
+        this.activeNotifications.remove(id);
       }
     }
 
@@ -159,7 +152,6 @@ final class DownloadNotifier {
         String title = download.title;
         int status = download.status;
         long lastModified = download.lastModified;
-        String fileName = download.fileName;
         NotificationBuilder builder = new NotificationBuilder(this.context);
         builder.iconResId = logo;
         // A smallLogo of 0 means unset, and the system download-done icon is used instead.
@@ -189,8 +181,8 @@ final class DownloadNotifier {
         builder.when = lastModified;
         builder.title = title;
         builder.content = text;
-        // String.valueOf turns a null title into the text "null" instead of throwing.
-        builder.tickerText = (new StringBuilder(String.valueOf(title))).append(' ').append(text).toString();
+        // A null title becomes the text "null" instead of throwing.
+        builder.tickerText = title + " " + text;
         builder.contentIntent = PendingIntent.getBroadcast(this.context, (int) downloadId, intent, 0);
         // Dismissing the notification sends DOWNLOAD_HIDE for the same download URI.
         Intent hideIntent = new Intent("com..zenlanor.cma.action.DOWNLOAD_HIDE");
@@ -198,7 +190,7 @@ final class DownloadNotifier {
         hideIntent.setData(uri);
         builder.deleteIntent = PendingIntent.getBroadcast(context, (int) downloadId, hideIntent, 0);
         
-        this.callback.showNotification(downloadId, builder.build());
+        this.environment.showNotification(downloadId, builder.build());
       }
     }
   }
@@ -212,6 +204,6 @@ final class DownloadNotifier {
       return null;
     }
     return context.getString(R.string.sky_download_percent,
-        new Object[] { Integer.valueOf((int) (100L * current / total)) });
+        (int) (100L * current / total));
   }
 }

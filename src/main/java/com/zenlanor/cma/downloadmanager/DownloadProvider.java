@@ -71,7 +71,6 @@ public final class DownloadProvider extends ContentProvider {
 	   * Only the collection URI is accepted. Only whitelisted columns are copied from the caller.
 	   */
 	  public Uri insert(Uri uri, ContentValues values) {
-	    Uri ret = null;
 	    SQLiteDatabase db = dbHelper.getWritableDatabase();
 	    Log.d(TAG, "calling insert : " + uri);
 	    int match = uriMatcher.match(uri);
@@ -90,9 +89,9 @@ public final class DownloadProvider extends ContentProvider {
 	    copyInteger("logo", values, filteredValues);
 
 	    // Copied under the same key, just like the integer columns above.
-	    Integer isPublicRoom = values.getAsInteger("small_logo");
-	    if (isPublicRoom != null)
-	      filteredValues.put("small_logo", isPublicRoom);
+	    Integer smallLogo = values.getAsInteger("small_logo");
+	    if (smallLogo != null)
+	      filteredValues.put("small_logo", smallLogo);
 
 	    // These state columns always start from fixed values, overriding anything the caller
 	    // passed.
@@ -135,16 +134,14 @@ public final class DownloadProvider extends ContentProvider {
 	    getContext().startService(new Intent(getContext(), DownloadService.class));
 	    notifyChanged(uri, match);
 	    // The returned URI is the contract URI plus the row id, for example contentUri/12.
-	    ret = ContentUris.withAppendedId(DownloadContract.contentUri, rowId);
-	    return ret;
+	    return ContentUris.withAppendedId(DownloadContract.contentUri, rowId);
 	  }
 
 	  public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 	      String sortOrder) {
 	    SQLiteDatabase db = dbHelper.getReadableDatabase();
 	    int match = uriMatcher.match(uri);
-	    // -1 is UriMatcher.NO_MATCH.
-	    if (match == -1) {
+	    if (match == UriMatcher.NO_MATCH) {
 	      throw new IllegalArgumentException("Unknown URI: " + uri);
 	    }
 	    

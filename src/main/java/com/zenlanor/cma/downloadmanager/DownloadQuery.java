@@ -3,8 +3,8 @@ package com.zenlanor.cma.downloadmanager;
 public final class DownloadQuery {
   long[] ids = null;
   Integer status = null;
-  String selection = null;
-  String orderBy = null;
+  String fileName = null;
+  String downloadUrl = null;
   String sortColumn = "lastmod";
   int sortDirection = 2;
 

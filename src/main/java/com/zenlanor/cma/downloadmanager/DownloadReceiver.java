@@ -48,7 +48,6 @@ public class DownloadReceiver extends BroadcastReceiver {
                 || action.equals("com..zenlanor.cma.action.DOWNLOAD_LIST")
                 || action.equals("com..zenlanor.cma.action.DOWNLOAD_HIDE")) {
             Uri contentUri =intent.getData();
-            String str = intent.getAction();
 
             Cursor downloadCursor = context.getContentResolver().query(contentUri, null,
                     null, null, null);
@@ -63,15 +62,15 @@ public class DownloadReceiver extends BroadcastReceiver {
                 }
                 // The paused extra makes list and hide resume the download instead of hiding it.
                 boolean paused = intent.getBooleanExtra("com..zenlanor.cma.extra.PAUSED", false);
-                if (str.equals("com..zenlanor.cma.action.DOWNLOAD_OPEN")) {
+                if (action.equals("com..zenlanor.cma.action.DOWNLOAD_OPEN")) {
                     sendNotificationClicked(context, downloadCursor);
                     hideDownload(context, contentUri,downloadCursor);
-                } else if (str.equals("com..zenlanor.cma.action.DOWNLOAD_LIST")) {
+                } else if (action.equals("com..zenlanor.cma.action.DOWNLOAD_LIST")) {
                     sendNotificationClicked(context, downloadCursor);
                     if (paused) {
                         resumeIfPaused(context, contentUri, downloadCursor);
                     }
-                } else if (str.equals("com..zenlanor.cma.action.DOWNLOAD_HIDE")) {
+                } else if (action.equals("com..zenlanor.cma.action.DOWNLOAD_HIDE")) {
                     if (paused) {
                         resumeIfPaused(context, contentUri, downloadCursor);
                     } else {

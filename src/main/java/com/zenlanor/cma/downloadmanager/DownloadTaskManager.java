@@ -144,8 +144,8 @@ public final class DownloadTaskManager {
             }
             try {
                 int code = conn.getResponseCode();
-                if (code != (resume ? 206 : 200)) {
-                    throw new DownloadException(resume && code == 200 ? 489
+                if (code != (resume ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK)) {
+                    throw new DownloadException(resume && code == HttpURLConnection.HTTP_OK ? 489
                             : (code >= 400 && code < 600) ? code : 494, "HTTP " + code);
                 }
                 long length = conn.getContentLength();

@@ -6,8 +6,7 @@ final class FileDeleteObserver extends FileObserver {
     final DownloadFileManager owner;
 
     public FileDeleteObserver(DownloadFileManager owner, String path) {
-        // 1024 is FileObserver.DELETE_SELF
-        super(path, 1024);
+        super(path, FileObserver.DELETE_SELF);
         this.owner = owner;
     }
 
@@ -17,7 +16,6 @@ final class FileDeleteObserver extends FileObserver {
      */
     @Override
     public final void onEvent(int event, String path) {
-        String msg = "file delete onEvent, path = " + path + ", event = " + event;
         DownloadFileManager.onFileDeleted(this.owner);
     }
 

@@ -42,9 +42,8 @@ public final class NotificationBuilder {
   public NotificationBuilder(Context context) {
     this.context = context;
     this.when = System.currentTimeMillis();
-    // -1 is Notification.STREAM_DEFAULT. The "when" time defaults to build time unless a caller
-    // overrides it.
-    this.audioStreamType = -1;
+    // The "when" time defaults to build time unless a caller overrides it.
+    this.audioStreamType = Notification.STREAM_DEFAULT;
   }
 
   public final Notification build() {
@@ -103,13 +102,13 @@ public final class NotificationBuilder {
     n.defaults = defaults;
     // The builder's own flags are copied first, so the light flag below is added on top of them.
     n.flags = flags;
-    // 0x1 is FLAG_SHOW_LIGHTS. It is set when both LED on and off times are given, or when
-    // defaults include DEFAULT_LIGHTS (0x4).
+    // FLAG_SHOW_LIGHTS is set when both LED on and off times are given, or when defaults include
+    // DEFAULT_LIGHTS.
     if ((ledOnMs != 0) && (ledOffMs != 0)) {
-      n.flags = (n.flags | 0x1);
+      n.flags = (n.flags | Notification.FLAG_SHOW_LIGHTS);
     }
-    if ((defaults & 0x4) != 0) {
-      n.flags = (n.flags | 0x1);
+    if ((defaults & Notification.DEFAULT_LIGHTS) != 0) {
+      n.flags = (n.flags | Notification.FLAG_SHOW_LIGHTS);
     }
     return n;
   }

@@ -26,8 +26,8 @@ final class ReasonCursorWrapper extends CursorWrapper {
         // Requires COLUMN_CONTROL and status in the projection; both are looked up by name on
         // every read.
         if(this.getColumnName(columnIndex).equals(DownloadManagerImpl.COLUMN_REASON)) {
-            int controlPause = super.getInt(this.getColumnIndex(DownloadManagerImpl.COLUMN_CONTROL));
-            boolean isPause = (controlPause & 1) != 0;
+            int control = super.getInt(this.getColumnIndex(DownloadManagerImpl.COLUMN_CONTROL));
+            boolean isPause = (control & 1) != 0;
 
             // reason reported for a download paused through its control flag
             ret = 5L;
@@ -40,7 +40,7 @@ final class ReasonCursorWrapper extends CursorWrapper {
                         // Statuses 400 to 486 and 500 to 599 are reported as themselves; others
                         // map to codes from 1000, with 1000 for any unlisted one.
                         if(400 <= status && status < 487 || 500 <= status && status < 600) {
-                            ret = (long)status;
+                            ret = status;
                             break;
                         }
 
@@ -102,12 +102,12 @@ final class ReasonCursorWrapper extends CursorWrapper {
                 }
             }
         } else if(this.getColumnName(columnIndex).equals("status")) {
-            int controlPause2 = super.getInt(this.getColumnIndex(DownloadManagerImpl.COLUMN_CONTROL));
+            int control = super.getInt(this.getColumnIndex(DownloadManagerImpl.COLUMN_CONTROL));
             // A download with control bit 1 set reads as category 4 whatever its stored status.
-            if((controlPause2 & 1) != 0) {
+            if((control & 1) != 0) {
                 ret = 4L;
             } else {
-                ret = (long) getStatusCategory(super.getInt(this.getColumnIndex("status")));
+                ret = getStatusCategory(super.getInt(this.getColumnIndex("status")));
             }
         } else {
             ret = super.getLong(columnIndex);

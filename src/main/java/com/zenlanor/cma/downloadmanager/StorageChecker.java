@@ -43,7 +43,6 @@ import java.io.File;
      * DownloadException 485.
      */
     static void verifyFileExists(String path) throws DownloadException {
-        String str = "verifyFile path: " + path;
         if (path == null) {
             throw new IllegalArgumentException("path1 can't be null");
         }
@@ -60,7 +59,6 @@ import java.io.File;
         resetPendingBytes();
 
         File rootDir = null;
-        String str = "verifySpace path: " + path + ", length: " + dataSize;
         if (path == null) {
             throw new IllegalArgumentException("path can't be null");
         }
@@ -86,8 +84,8 @@ import java.io.File;
         }
 
         String state = Environment.getExternalStorageState();
-        // "mounted" is Environment.MEDIA_MOUNTED. Any other state fails with 199.
-        if (!state.equals("mounted")) {
+        // Any state other than Environment.MEDIA_MOUNTED fails with 199.
+        if (!state.equals(Environment.MEDIA_MOUNTED)) {
             throw new DownloadException(199, "external media not mounted");
         }
 
@@ -96,7 +94,6 @@ import java.io.File;
         // 4096 bytes count as 996 * 4096 = 4079616 bytes.
         long availableBlocks = stat.getAvailableBlocks() - 4L;
         long availableBytes =  availableBlocks * stat.getBlockSize();
-        String str = "available space (in bytes) in filesystem rooted at: " + rootDir.getPath() + " is: " + availableBytes;
         if (availableBytes < dataSize) {
             throw new DownloadException(198, "not enough free space in the filesystem rooted at: " + rootDir
                     + " and unable to free any more");

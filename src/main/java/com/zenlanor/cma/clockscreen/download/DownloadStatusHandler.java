@@ -29,7 +29,7 @@ public abstract class DownloadStatusHandler {
 
   public static final int DOWNLOAD_STATUS_RESUME_ERROR = 128;
 
-  public static final int DOWNLOAD_STATUS_PUASE_UNKNOWN = 256;
+  public static final int DOWNLOAD_STATUS_PAUSE_UNKNOWN = 256;
 
   /**
    * Must be set before handleStatus sees a running download with a known size.
@@ -38,15 +38,12 @@ public abstract class DownloadStatusHandler {
 
   public final void handleStatus(DownloadItem downloadInfo) {
     int status = downloadInfo.status;
-    String statusLog = "jdoe download status = " + status;
-    String totalLog = "jdoe download totalSize = " + downloadInfo.totalBytes;
-    String currentLog = "jdoe download currSize = " + downloadInfo.currentBytes;
     int reason = downloadInfo.reason;
-    StatusEvent eventStatus = new StatusEvent(this);
+    StatusEvent event = new StatusEvent(this);
     switch (status) {
       case 1: // pending
-        eventStatus.status = DOWNLOAD_STATUS_PENDING;
-        eventStatus.message = R.string.download_pending;
+        event.status = DOWNLOAD_STATUS_PENDING;
+        event.message = R.string.download_pending;
         break;
       case 2: // running
         // A total size of 0 or less is reported as queued, not as progress.
@@ -55,33 +52,33 @@ public abstract class DownloadStatusHandler {
           // gives progress, false gives queued.
           if (downloadManager.isDownloading(downloadInfo)) {
             if (downloadManager.stopDownload(downloadInfo)) {
-              eventStatus.status = DOWNLOAD_STATUS_PROGRESS;
+              event.status = DOWNLOAD_STATUS_PROGRESS;
             } else {
-              eventStatus.status = DOWNLOAD_STATUS_QUEUE;
-              eventStatus.message = R.string.download_queue;
+              event.status = DOWNLOAD_STATUS_QUEUE;
+              event.message = R.string.download_queue;
             }
           } else {
-            eventStatus.status = DOWNLOAD_STATUS_PROGRESS;
+            event.status = DOWNLOAD_STATUS_PROGRESS;
           }
         } else {
-          eventStatus.status = DOWNLOAD_STATUS_QUEUE;
-          eventStatus.message = R.string.download_queue;
+          event.status = DOWNLOAD_STATUS_QUEUE;
+          event.message = R.string.download_queue;
         }
         break;
       case 4: // paused
         // Paused reason 4 becomes paused-unknown. Every other reason takes its text from
         // FormatUtils.getPausedText.
         if (reason == 4) {
-          eventStatus.status = DOWNLOAD_STATUS_PUASE_UNKNOWN;
-          eventStatus.message = R.string.download_paused_unknown;
+          event.status = DOWNLOAD_STATUS_PAUSE_UNKNOWN;
+          event.message = R.string.download_paused_unknown;
         } else {
-          eventStatus.status = DOWNLOAD_STATUS_PAUSED;
-          eventStatus.message = FormatUtils.getPausedText(reason);
+          event.status = DOWNLOAD_STATUS_PAUSED;
+          event.message = FormatUtils.getPausedText(reason);
         }
         break;
       case 8: // successful
-        eventStatus.status = DOWNLOAD_STATUS_SUCCESS;
-        eventStatus.message = R.string.download_success;
+        event.status = DOWNLOAD_STATUS_SUCCESS;
+        event.message = R.string.download_success;
         break;
       case 16: // failed
         // These three failure reasons are reported as resume errors, which the views handle by
@@ -89,19 +86,18 @@ public abstract class DownloadStatusHandler {
         if (reason == 1008
             || reason == 1000
             || reason == 1001) {
-          eventStatus.status = DOWNLOAD_STATUS_RESUME_ERROR;
-          eventStatus.message = R.string.error_cannot_resume;
+          event.status = DOWNLOAD_STATUS_RESUME_ERROR;
+          event.message = R.string.error_cannot_resume;
         } else {
-          eventStatus.status = DOWNLOAD_STATUS_FAILED;
-          eventStatus.message = FormatUtils.getErrorText(reason);
+          event.status = DOWNLOAD_STATUS_FAILED;
+          event.message = FormatUtils.getErrorText(reason);
         }
         break;
       default:
-        String unknownLog = "jdoe download unknow status" + status;
         // Any other raw status throws, so nothing is dispatched for it.
         throw new IllegalStateException("unknow status");
     }
-    dispatchStatus(eventStatus, downloadInfo);
+    dispatchStatus(event, downloadInfo);
   }
 
   abstract void dispatchStatus(StatusEvent event, DownloadItem downloadInfo);

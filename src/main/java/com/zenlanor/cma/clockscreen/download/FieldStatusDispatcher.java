@@ -10,10 +10,10 @@ public final class FieldStatusDispatcher extends DownloadStatusHandler {
   public DownloadStatusListener listener;
 
   @Override
-  public final void dispatchStatus(StatusEvent status, DownloadItem downloadInfo) {
+  public final void dispatchStatus(StatusEvent event, DownloadItem downloadInfo) {
     // Only progress, paused, resume-error and paused-unknown pass downloadInfo on. An unmatched
     // status, such as the initial -1, calls nothing.
-    switch (status.status) {
+    switch (event.status) {
       case DownloadStatusHandler.DOWNLOAD_STATUS_IDLE:
         listener.onIdle();
         break;
@@ -38,7 +38,7 @@ public final class FieldStatusDispatcher extends DownloadStatusHandler {
       case DownloadStatusHandler.DOWNLOAD_STATUS_RESUME_ERROR:
         listener.onResumeError(downloadInfo);
         break;
-      case DownloadStatusHandler.DOWNLOAD_STATUS_PUASE_UNKNOWN:
+      case DownloadStatusHandler.DOWNLOAD_STATUS_PAUSE_UNKNOWN:
         listener.onPausedUnknown(downloadInfo);
         break;
     }

@@ -38,7 +38,7 @@ public final class ListenerStatusDispatcher extends DownloadStatusHandler {
 		case DownloadStatusHandler.DOWNLOAD_STATUS_RESUME_ERROR:
 			listener.onResumeError(downloadInfo);
 			break;
-		case DownloadStatusHandler.DOWNLOAD_STATUS_PUASE_UNKNOWN:
+		case DownloadStatusHandler.DOWNLOAD_STATUS_PAUSE_UNKNOWN:
 			listener.onPausedUnknown(downloadInfo);
 			break;
 		}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 
 import com.zenlanor.cma.clockscreen.helpers.AppHelper;
 import com.zenlanor.cma.clockscreen.service.UpdateService;
@@ -50,7 +51,7 @@ public class BootReceiver extends BroadcastReceiver {
 		} else if (action.equals("com.zenlanor.cma.clocker.action.CHECKUPDATE")) {
 			long lastTime = AppHelper.getLongPref(context, "save_key_last_update_time");
 			long now = System.currentTimeMillis();
-			if (now - lastTime > 86400000L) { // 已经超过24小时了，去后台更新一下
+			if (now - lastTime > DateUtils.DAY_IN_MILLIS) { // 已经超过24小时了，去后台更新一下
 				Intent i = new Intent(context, UpdateService.class);
 				i.putExtra("dialog", true);
 				context.startService(i);

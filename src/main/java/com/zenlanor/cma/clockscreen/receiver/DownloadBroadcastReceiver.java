@@ -27,7 +27,6 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		String msg = "action = " + action;
 		if ("cyou.intent.action.DOWNLOAD_NOTIFICATION_CLICKED".equals(action)) { // 点击下载专用通知
 			long downId = intent.getLongExtra("extra_click_download_id", -1);
 			DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context
@@ -41,12 +40,11 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 						intentInstallApk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intentInstallApk.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intentInstallApk.setAction(Intent.ACTION_VIEW);
-						intentInstallApk.setDataAndType(Uri.fromFile(new File((infoList.get(0).fileName))), "application/vnd.android.package-archive");
+						intentInstallApk.setDataAndType(Uri.fromFile(new File(info.fileName)), "application/vnd.android.package-archive");
 						context.startActivity(intentInstallApk);
 					}
 				} else { // 锁屏下载
 					ThemeInfo lockInfo = ThemeInfo.fromDownloadItem(info);
-					String idMsg = " downloadId = " + downId;
 					Intent intentTarget = new Intent(context, ThemeDetailActivity.class);
 					intentTarget.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intentTarget.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -66,7 +64,6 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 			List<DownloadItem> list = manager.queryByIds(downId);
 			if (list != null && list.size() > 0 && !category.equals(list.get(0).description)) {
 				DownloadItem info = list.get(0);
-				String statusMsg = "the info status is " + info.status + " Reason " + info.reason;
 				if (info.status == 8) { // 下载成功
 					// record download complete
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -103,7 +100,6 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 			String packageName = info.packageName;
 			downloadFolder = LockApplication.getStoragePolicy().getThemeDir(packageName);
 			if (!downloadFolder.exists()) { // 不存在就创建目录
-				String msg = "mkdirs " + downloadFolder.getAbsolutePath();
 				downloadFolder.mkdirs();
 			}
 		} catch (SdCardNotMountedException e) {

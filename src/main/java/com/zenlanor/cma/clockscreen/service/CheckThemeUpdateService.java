@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -34,30 +35,29 @@ public class CheckThemeUpdateService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		// A BitmapLoadException leaves this null, so a failed local load counts the same as having
 		// no themes.
-		Group localGroup = null;
+		Group localThemes = null;
 		try {
-			localGroup = ThemeRepository.getLocalThemes();
+			localThemes = ThemeRepository.getLocalThemes();
 		} catch (BitmapLoadException e) {
 		}
 		// With no installed themes there are no versions to compare, so no request is sent.
-		if (localGroup == null || localGroup.size() == 0) {
+		if (localThemes == null || localThemes.size() == 0) {
 			stopSelf();
 		} else {
-			ThemeHttpClient localHttpClient = new ThemeHttpClient();
-			List parames = new ArrayList();
-			parames.add(new BasicNameValuePair("language", Locale.getDefault().getLanguage()));
-			parames.add(new BasicNameValuePair("country", Locale.getDefault().getCountry()));
-			parames.add(new BasicNameValuePair("version", AppInfoUtils.getVersionName(LockApplication.getInstance())));
-			parames.add(new BasicNameValuePair("channelId", AppInfoUtils.getChannelId(LockApplication.getInstance())));
+			ThemeHttpClient httpClient = new ThemeHttpClient();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("language", Locale.getDefault().getLanguage()));
+			params.add(new BasicNameValuePair("country", Locale.getDefault().getCountry()));
+			params.add(new BasicNameValuePair("version", AppInfoUtils.getVersionName(LockApplication.getInstance())));
+			params.add(new BasicNameValuePair("channelId", AppInfoUtils.getChannelId(LockApplication.getInstance())));
 			// Tells the server which theme versions are already installed.
-			parames.add(new BasicNameValuePair("localVersions", AppInfoUtils.buildLocalVersions(localGroup)));
+			params.add(new BasicNameValuePair("localVersions", AppInfoUtils.buildLocalVersions(localThemes)));
 			HttpPost httpPost = ThemeHttpClient.createPost(
-					"http://api.themes.example/client/lockscreentheme/checkUpdate.do", parames);
-			ThemeParser localThemeParser = new ThemeParser();
-			GroupParser groupParser = new GroupParser<>(localThemeParser, "themes");
+					"http://api.themes.example/client/lockscreentheme/checkUpdate.do", params);
+			GroupParser groupParser = new GroupParser<>(new ThemeParser(), "themes");
 			// Network and parse failures are swallowed; no retry is scheduled here.
 			try {
-				Group updateThemes = (Group) localHttpClient.execute(httpPost, groupParser);
+				Group updateThemes = (Group) httpClient.execute(httpPost, groupParser);
 				if (updateThemes != null && updateThemes.size() != 0) {
 					LockApplication.getThemeManager().update(updateThemes);
 					stopSelf();

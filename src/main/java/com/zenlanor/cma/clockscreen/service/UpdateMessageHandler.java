@@ -33,8 +33,8 @@ final class UpdateMessageHandler extends Handler {
 			if (service.updateInfo.updateType != null
 					&& service.updateInfo.updateType.equals("100")
 					&& !AppHelper.getBooleanPref(service.context, "not_show_update" + service.updateInfo.downloadUrl, false)) {
-				boolean ignore = (Boolean) msg.obj;
-				if (!ignore) {
+				boolean showDialog = (Boolean) msg.obj;
+				if (!showDialog) {
 					NotificationManager notificationManager = (NotificationManager) service.context
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					Intent intent = new Intent("com.zenlanor.clocker.action_request_update");

@@ -22,8 +22,8 @@ public final class SettingsObserver extends ContentObserver {
   public final void onChange(boolean selfChange) {
     // The loader instance is used only as a null check, so the static time notification is sent
     // only when an instance is returned.
-    LockScreenLoader lsl = LockScreenLoader.getInstance(context);
-    if (lsl != null) {
+    LockScreenLoader loader = LockScreenLoader.getInstance(context);
+    if (loader != null) {
       LockScreenLoader.notifyTimeChanged();
     }
   }

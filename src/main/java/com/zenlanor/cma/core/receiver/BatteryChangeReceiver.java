@@ -22,7 +22,7 @@ public class BatteryChangeReceiver extends BroadcastReceiver {
     int health = intent.getIntExtra("health", -1);
 
     int level = -1;
-    boolean plugged = false;
+    boolean charging = false;
 
     // A zero or missing scale is rejected so the division cannot divide by zero.
     if (currentLevel >= 0 && scale > 0) {
@@ -31,23 +31,23 @@ public class BatteryChangeReceiver extends BroadcastReceiver {
       level = (currentLevel * 100) / scale;
     }
 
-    // Overheat takes precedence over status, so an overheating, charging battery reports plugged
+    // Overheat takes precedence over status, so an overheating, charging battery reports charging
     // as false.
     if (BatteryManager.BATTERY_HEALTH_OVERHEAT == health) {
       // 过热时不视为充电
     } else if (BatteryManager.BATTERY_STATUS_CHARGING == status) {
-      plugged = true;
+      charging = true;
     } else if (BatteryManager.BATTERY_STATUS_FULL == status) {
-      plugged = true;
+      charging = true;
     }
 
     // Shared state is written before the loader is notified, even when no loader instance exists.
-    NotificationState.batteryCharging = plugged;
+    NotificationState.batteryCharging = charging;
     NotificationState.batteryLevel = level;
 
     LockScreenLoader loader = LockScreenLoader.getInstance(ctx);
     if (loader != null) {
-      LockScreenLoader.notifyBatteryChanged(plugged, level);
+      LockScreenLoader.notifyBatteryChanged(charging, level);
     }
   }
 }

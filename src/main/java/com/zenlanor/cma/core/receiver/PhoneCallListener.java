@@ -9,8 +9,8 @@ import android.telephony.TelephonyManager;
 final class PhoneCallListener extends PhoneStateListener {
   final KeyguardReceiver receiver;
 
-  PhoneCallListener(KeyguardReceiver kr) {
-    receiver = kr;
+  PhoneCallListener(KeyguardReceiver receiver) {
+    this.receiver = receiver;
   }
 
   public final void onCallStateChanged(int state, String incomingNumber) {

@@ -79,7 +79,7 @@ public class KeyguardService extends Service {
 		}
 
 		// 注册锁屏广播接收器
-		IntentFilter commonFilter = new IntentFilter();
+		IntentFilter phoneFilter = new IntentFilter();
 		// One filter per receiver lets onDestroy remove each receiver with a single unregister
 		// call.
 		IntentFilter screenFilter = new IntentFilter();
@@ -93,16 +93,16 @@ public class KeyguardService extends Service {
 		registerReceiver(screenReceiver, screenFilter);
 
 		// 来电及去电事件，优先级为1000
-		commonFilter.setPriority(1000);
-		commonFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-	    commonFilter.addAction("android.intent.action.PHONE_STATE_2");
-	    commonFilter.addAction("android.intent.action.PHONE_STATE2");
-	    commonFilter.addAction("android.intent.action.DUAL_PHONE_STATE");
-	    commonFilter.addAction("android.intent.action.PHONE_STATE_EXT");
-		commonFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+		phoneFilter.setPriority(1000);
+		phoneFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+	    phoneFilter.addAction("android.intent.action.PHONE_STATE_2");
+	    phoneFilter.addAction("android.intent.action.PHONE_STATE2");
+	    phoneFilter.addAction("android.intent.action.DUAL_PHONE_STATE");
+	    phoneFilter.addAction("android.intent.action.PHONE_STATE_EXT");
+		phoneFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
 		// The same receiver is registered a second time with another filter. The single
 		// unregisterReceiver call in onDestroy removes both registrations.
-		registerReceiver(screenReceiver, commonFilter);
+		registerReceiver(screenReceiver, phoneFilter);
 
 		// 时间、时区、时间变化事件的加载
 		timeFilter.addAction("android.intent.action.TIME_TICK");
